@@ -38,11 +38,11 @@ public final class Actor extends Sprite implements Palette {
   public final Actor configure(int listIndex, int type, int frame) {
     this.listIndex = listIndex;
     this.type = type;
-    this.data = GameCanvas.spriteDefs[type];
-    this.images = new Image[this.data.frameIndices.length];
+    this.data = GameCanvas.animations[type];
+    this.images = new Image[this.data.imageIds.length];
 
-    for (int i = 0; i < this.data.frameIndices.length; ++i) {
-      this.images[i] = GameCanvas.spriteImages[this.data.frameIndices[i]];
+    for (int i = 0; i < this.data.imageIds.length; ++i) {
+      this.images[i] = GameCanvas.animationImages[this.data.imageIds[i]];
     }
 
     this.slots = new short[]{-1, -1, -1, -1};
@@ -53,7 +53,7 @@ public final class Actor extends Sprite implements Palette {
     // keep their previous values.
     super.setFrame(frame, true, true);
     // With data flag 2 set, the frame box becomes the 1x1 square (0,0)-(1,1).
-    if ((this.data.dataFlags & 2) != 0) {
+    if ((this.data.flags & 2) != 0) {
       this.frameBox[0] = 0;
       this.frameBox[1] = 0;
       this.frameBox[2] = 1;
@@ -90,7 +90,7 @@ public final class Actor extends Sprite implements Palette {
    * four slots that configure allocates, so slots must have been replaced with a longer array.
    */
   private void fireWeapon() {
-    GameCanvas.getRenderer()
+    GameCanvas.getInstance()
       .setCollisionBox(this.slots[0], GameCanvas.toPixel(this.slots[1]),
         GameCanvas.toPixel(this.slots[2]), GameCanvas.toPixel(this.slots[4]),
         GameCanvas.toPixel(this.slots[6]), GameCanvas.toPixel(this.slots[8]));
@@ -103,7 +103,7 @@ public final class Actor extends Sprite implements Palette {
   private void handleMode() {
     if (!GameCanvas.busy) {
       this.setFlag(8, true);
-      switch (GameCanvas.getRenderer().stage) {
+      switch (GameCanvas.getInstance().stage) {
         case 0: {
           Actor partner;
           if ((partner = findPartner()) != null) {
@@ -146,7 +146,7 @@ public final class Actor extends Sprite implements Palette {
    * Contact logic is skipped completely while the player has flag 4.
    */
   private void checkContact() {
-    if (GameCanvas.player.hasFlag(4)) {
+    if (GameCanvas.currentMenu.hasFlag(4)) {
       return;
     }
 
@@ -162,7 +162,7 @@ public final class Actor extends Sprite implements Palette {
       case 0: {
         Actor target;
         if ((target = findPartner()) == null) {
-          target = GameCanvas.player;
+          target = GameCanvas.currentMenu;
         }
 
         // Frame 0 triggers on overlap alone. Without the lockedIndex check, one contact would fire
@@ -195,7 +195,7 @@ public final class Actor extends Sprite implements Palette {
       case 1: {
         Actor target;
         if ((target = findPartner()) == null) {
-          target = GameCanvas.player;
+          target = GameCanvas.currentMenu;
         }
 
         // Frame 1 also needs key mask 144 to be held and the game not frozen. The input is
@@ -212,7 +212,7 @@ public final class Actor extends Sprite implements Palette {
             }
 
             this.lockedIndex = partner.listIndex;
-            GameCanvas.consumeInput();
+            GameCanvas.clearKeyState();
             return;
           }
 
@@ -396,13 +396,13 @@ public final class Actor extends Sprite implements Palette {
       vx = 0;
     }
 
-    if (GameCanvas.isEnemyType(this.type)) {
-      if (!GameCanvas.invincible) {
+    if (GameCanvas.isWeaponId(this.type)) {
+      if (!GameCanvas.flashOn) {
         // For enemies, fastMove doubles the step, godMode drifts frames 0 and 1 left by 2, and
         // invincible freezes them.
         if (GameCanvas.fastMove) {
           this.posX += vx * 2;
-        } else if (GameCanvas.godMode) {
+        } else if (GameCanvas.hasWeapon) {
           if (this.getFrame() < 2) {
             this.posX -= 2;
           }
@@ -425,17 +425,17 @@ public final class Actor extends Sprite implements Palette {
    * carry data flag 4 never interact.
    */
   private boolean attackOverlapping(int frame) {
-    for (int i = 0; i < GameCanvas.actorList.size; ++i) {
+    for (int i = 0; i < GameCanvas.spriteList.size; ++i) {
       Actor other;
-      if ((other = (Actor) GameCanvas.actorList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
-        && ((this.data.dataFlags & 4) == 0 || (other.data.dataFlags & 4) == 0)
-        && GameCanvas.isEnemyType(other.type)
+      if ((other = (Actor) GameCanvas.spriteList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
+        && ((this.data.flags & 4) == 0 || (other.data.flags & 4) == 0)
+        && GameCanvas.isWeaponId(other.type)
         && this.boxesOverlap(other.getHitBox(), this.getCollisionBox(false))
         && !this.hasFlag(16) && !this.hasFlag(4)) {
         this.setFlag(64, true);
         this.spawnShot(frame);
         if (other.type != 15) {
-          GameCanvas.setSlotFlag(GameCanvas.typeToIndex(other.type), false);
+          GameCanvas.queueAction(GameCanvas.typeToIndex(other.type), false);
         }
 
         return true;
@@ -450,32 +450,32 @@ public final class Actor extends Sprite implements Palette {
    * Example: a threshold of 30 gives a catch on a roll of 300 or less.
    */
   private boolean tryGrabItem() {
-    for (int i = 0; i < GameCanvas.actorList.size; ++i) {
+    for (int i = 0; i < GameCanvas.spriteList.size; ++i) {
       Actor other;
-      if ((other = (Actor) GameCanvas.actorList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
-        && ((this.data.dataFlags & 4) == 0 || (other.data.dataFlags & 4) == 0)
+      if ((other = (Actor) GameCanvas.spriteList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
+        && ((this.data.flags & 4) == 0 || (other.data.flags & 4) == 0)
         && other.type == 17 && !other.triggered
         && this.boxesOverlap(this.getHitBox(), other.getCollisionBox(false))
         && !this.hasFlag(16) && !this.hasFlag(4)) {
-        int roll = GameCanvas.randomRange(1, 1000);
+        int roll = GameCanvas.randomInt(1, 1000);
         byte[][] thresholds;
-        if (GameCanvas.hardMode) {
+        if (GameCanvas.bonusUnlocked) {
           thresholds = GameData.highThresholds;
         } else {
           thresholds = GameData.lowThresholds;
         }
 
-        if (GameCanvas.gameMode == 0) {
+        if (GameCanvas.mode == 0) {
           // A catch switches to frame 2 or 3 according to direction, and spawns an effect.
           if (roll <= thresholds[GameCanvas.typeToIndex(this.type)][other.getFrame()] * 10) {
             if (this.direction == 0) {
-              GameCanvas.spawnEffect(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
+              GameCanvas.spawnFloat(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
               this.setFrame(2, true);
               return true;
             }
 
             if (this.direction == 1) {
-              GameCanvas.spawnEffect(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
+              GameCanvas.spawnFloat(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
               this.setFrame(3, true);
             }
 
@@ -484,12 +484,12 @@ public final class Actor extends Sprite implements Palette {
 
           // A miss then rolls against tierChances. When that roll misses, or in god or invincible
           // mode, nothing else happens.
-          if (GameCanvas.godMode || GameCanvas.invincible
-            || GameCanvas.randomRange(0, 100) > GameData.tierChances[other.getFrame()]) {
+          if (GameCanvas.hasWeapon || GameCanvas.flashOn
+            || GameCanvas.randomInt(0, 100) > GameData.tierChances[other.getFrame()]) {
             return true;
           }
 
-          if (GameCanvas.randomRange(0, 100) > 50) {
+          if (GameCanvas.randomInt(0, 100) > 50) {
             this.velX = this.baseVelX;
             this.velX = 2 * this.velX;
             return true;
@@ -510,33 +510,33 @@ public final class Actor extends Sprite implements Palette {
           this.setFrame(0, true);
           this.baseVelX = -this.baseVelX;
         } else {
-          if (GameCanvas.gameMode != 1) {
+          if (GameCanvas.mode != 1) {
             return true;
           }
 
           // Higher levels raise the chance of a catch
           if (roll <= thresholds[GameCanvas.typeToIndex(this.type)][other.getFrame()] * 10
-            * (1000 + GameCanvas.level) / 1000) {
+            * (1000 + GameCanvas.bonus) / 1000) {
             if (this.direction == 0) {
-              GameCanvas.spawnEffect(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
+              GameCanvas.spawnFloat(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
               this.setFrame(2, true);
               return true;
             }
 
             if (this.direction == 1) {
-              GameCanvas.spawnEffect(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
+              GameCanvas.spawnFloat(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
               this.setFrame(3, true);
             }
 
             return true;
           }
 
-          if (GameCanvas.godMode || GameCanvas.invincible
-            || GameCanvas.randomRange(0, 100) > GameData.tierChances[other.getFrame()]) {
+          if (GameCanvas.hasWeapon || GameCanvas.flashOn
+            || GameCanvas.randomInt(0, 100) > GameData.tierChances[other.getFrame()]) {
             return true;
           }
 
-          if (GameCanvas.randomRange(0, 100) <= 50) {
+          if (GameCanvas.randomInt(0, 100) <= 50) {
             if (this.direction == 0) {
               this.direction = 1;
               this.setFrame(1, true);
@@ -567,34 +567,34 @@ public final class Actor extends Sprite implements Palette {
    * -80..-40 moving right, at speed 2..4 and height 40..220.
    */
   private void spawnRandom() {
-    this.direction = (byte) GameCanvas.randomRange(0, 1);
+    this.direction = (byte) GameCanvas.randomInt(0, 1);
     if (this.direction == 0) {
-      this.posX = GameCanvas.randomRange(280, 320);
+      this.posX = GameCanvas.randomInt(280, 320);
       this.setFrame(0, true);
-      this.velX = -GameCanvas.randomRange(2, 4);
+      this.velX = -GameCanvas.randomInt(2, 4);
       this.baseVelX = this.velX;
     } else if (this.direction == 1) {
-      this.posX = GameCanvas.randomRange(40, 80);
+      this.posX = GameCanvas.randomInt(40, 80);
       this.posX = -this.posX;
       this.setFrame(1, true);
-      this.velX = GameCanvas.randomRange(2, 4);
+      this.velX = GameCanvas.randomInt(2, 4);
       this.baseVelX = this.velX;
     }
 
     this.startX = this.posX;
-    this.posY = GameCanvas.randomRange(40, 220);
+    this.posY = GameCanvas.randomInt(40, 220);
   }
 
   private void spawnShot(int frame) {
     Actor shot;
-    (shot = GameCanvas.spawnActor(17, 0, true)).copyFrom(this);
+    (shot = GameCanvas.createSprite(17, 0, true)).copyFrom(this);
     shot.setFrame(frame, true);
-    GameCanvas.actorList.add(shot);
+    GameCanvas.spriteList.add(shot);
   }
 
   public final void updateLogic() {
-    if (GameCanvas.isEnemyType(this.type)) {
-      if (GameCanvas.godMode) {
+    if (GameCanvas.isWeaponId(this.type)) {
+      if (GameCanvas.hasWeapon) {
         return;
       }
 
@@ -639,7 +639,7 @@ public final class Actor extends Sprite implements Palette {
 
     // Refreshes boundsBox for both actors before anything else reads it.
     this.getPrevBox();
-    GameCanvas.player.getPrevBox();
+    GameCanvas.currentMenu.getPrevBox();
     if (this.hasFlag(80)) {
       return;
     }
@@ -652,17 +652,17 @@ public final class Actor extends Sprite implements Palette {
       return;
     }
 
-    if (GameCanvas.isEnemyType(this.type)) {
-      if (GameCanvas.cutscene || GameCanvas.waiting || GameCanvas.dialogOpen) {
+    if (GameCanvas.isWeaponId(this.type)) {
+      if (GameCanvas.cutscene || GameCanvas.waiting || GameCanvas.dialogActive) {
         return;
       }
 
-      if (GameCanvas.menuOpen || GameCanvas.transition || this.hidden || GameCanvas.pendingScreen != -1) {
+      if (GameCanvas.menuOpen || GameCanvas.initialized || this.hidden || GameCanvas.pendingScreen != -1) {
         return;
       }
 
       if (this.type == 15 && this.posX >= 110 && this.posX <= 130) {
-        GameCanvas.setSlotFlag(GameCanvas.typeToIndex(this.type), false);
+        GameCanvas.queueAction(GameCanvas.typeToIndex(this.type), false);
       }
 
       switch (this.getFrame()) {
@@ -673,14 +673,14 @@ public final class Actor extends Sprite implements Palette {
         case 2:
         case 3:
           if (this.triggered) {
-            GameCanvas.spawnDrop(this.posX, this.posY);
-            if (GameCanvas.gameMode == 0) {
-              ++GameCanvas.killCounts[GameCanvas.typeToIndex(this.type)];
-              GameCanvas.recordKill(GameCanvas.currentLevel, GameCanvas.typeToIndex(this.type));
-              if (GameCanvas.hardMode) {
+            GameCanvas.spawnEffect(this.posX, this.posY);
+            if (GameCanvas.mode == 0) {
+              ++GameCanvas.keyStates[GameCanvas.typeToIndex(this.type)];
+              GameCanvas.addProgress(GameCanvas.stage, GameCanvas.typeToIndex(this.type));
+              if (GameCanvas.bonusUnlocked) {
                 // Rewards are clamped to 0..99999. Hard mode, and the first level before unlock 1,
                 // pay double.
-                int total = GameCanvas.coins + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -689,9 +689,9 @@ public final class Actor extends Sprite implements Palette {
                   total = 0;
                 }
 
-                GameCanvas.coins = total;
-              } else if (GameCanvas.currentLevel < 1 && !GameCanvas.unlockedFlags[1]) {
-                int total = GameCanvas.coins + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+                GameCanvas.gold = total;
+              } else if (GameCanvas.stage < 1 && !GameCanvas.levelCleared[1]) {
+                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -700,9 +700,9 @@ public final class Actor extends Sprite implements Palette {
                   total = 0;
                 }
 
-                GameCanvas.coins = total;
+                GameCanvas.gold = total;
               } else {
-                int total = GameCanvas.coins + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -711,12 +711,12 @@ public final class Actor extends Sprite implements Palette {
                   total = 0;
                 }
 
-                GameCanvas.coins = total;
+                GameCanvas.gold = total;
               }
-            } else if (GameCanvas.gameMode == 1) {
-              ++GameCanvas.killCounts[GameCanvas.typeToIndex(this.type)];
-              if (GameCanvas.hardMode) {
-                int total = GameCanvas.gems + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+            } else if (GameCanvas.mode == 1) {
+              ++GameCanvas.keyStates[GameCanvas.typeToIndex(this.type)];
+              if (GameCanvas.bonusUnlocked) {
+                int total = GameCanvas.diamonds + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -725,9 +725,9 @@ public final class Actor extends Sprite implements Palette {
                   total = 0;
                 }
 
-                GameCanvas.gems = total;
+                GameCanvas.diamonds = total;
               } else {
-                int total = GameCanvas.gems + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                int total = GameCanvas.diamonds + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -736,36 +736,36 @@ public final class Actor extends Sprite implements Palette {
                   total = 0;
                 }
 
-                GameCanvas.gems = total;
+                GameCanvas.diamonds = total;
               }
 
               // Experience grows freely up to level 10; beyond that only when fully unlocked
-              if (GameCanvas.level < 99) {
+              if (GameCanvas.bonus < 99) {
                 // Below level 10, experience always builds up. From 10 to 98 it builds up only
                 // when isMaxedOut is true. expToNext=(level+4)^2*3, so reaching level 2 sets it to
                 // 108.
-                if (GameCanvas.level < 10) {
-                  GameCanvas.exp += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
-                  if (GameCanvas.exp >= GameCanvas.expToNext) {
-                    GameCanvas.exp -= GameCanvas.expToNext;
-                    ++GameCanvas.level;
-                    GameCanvas.expToNext = (GameCanvas.level + 1 + 3) * (GameCanvas.level + 1 + 3) * 3;
+                if (GameCanvas.bonus < 10) {
+                  GameCanvas.counter += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  if (GameCanvas.counter >= GameCanvas.boardSize) {
+                    GameCanvas.counter -= GameCanvas.boardSize;
+                    ++GameCanvas.bonus;
+                    GameCanvas.boardSize = (GameCanvas.bonus + 1 + 3) * (GameCanvas.bonus + 1 + 3) * 3;
                     GameCanvas.levelUpTimer = 12;
-                    GameCanvas.levelUpPending = true;
-                    GameCanvas.levelUpMenu.setFrame(0, true);
-                    if (!GameCanvas.isMaxedOut() && GameCanvas.gameMode == 1 && GameCanvas.level == 10) {
-                      GameCanvas.showDialog("\u7b49\u7ea7\u5df2\u8fbe\u4e0a\u9650\uff01^\u5b8c\u6210\u5173\u5361\u6a21\u5f0f\u5373\u53ef^\u89e3\u9501\uff0c\u76f4\u534799\u7ea7\uff01");
+                    GameCanvas.active = true;
+                    GameCanvas.clearList.setFrame(0, true);
+                    if (!GameCanvas.isAllLevelsOpen() && GameCanvas.mode == 1 && GameCanvas.bonus == 10) {
+                      GameCanvas.showPopup("\u7b49\u7ea7\u5df2\u8fbe\u4e0a\u9650\uff01^\u5b8c\u6210\u5173\u5361\u6a21\u5f0f\u5373\u53ef^\u89e3\u9501\uff0c\u76f4\u534799\u7ea7\uff01");
                     }
                   }
-                } else if (GameCanvas.isMaxedOut()) {
-                  GameCanvas.exp += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
-                  if (GameCanvas.exp >= GameCanvas.expToNext) {
-                    GameCanvas.exp -= GameCanvas.expToNext;
-                    ++GameCanvas.level;
-                    GameCanvas.expToNext = (GameCanvas.level + 1 + 3) * (GameCanvas.level + 1 + 3) * 3;
+                } else if (GameCanvas.isAllLevelsOpen()) {
+                  GameCanvas.counter += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  if (GameCanvas.counter >= GameCanvas.boardSize) {
+                    GameCanvas.counter -= GameCanvas.boardSize;
+                    ++GameCanvas.bonus;
+                    GameCanvas.boardSize = (GameCanvas.bonus + 1 + 3) * (GameCanvas.bonus + 1 + 3) * 3;
                     GameCanvas.levelUpTimer = 12;
-                    GameCanvas.levelUpPending = true;
-                    GameCanvas.levelUpMenu.setFrame(0, true);
+                    GameCanvas.active = true;
+                    GameCanvas.clearList.setFrame(0, true);
                   }
                 }
               }
@@ -781,7 +781,7 @@ public final class Actor extends Sprite implements Palette {
       this.moveStep();
       // Enemies are removed once they leave the screen: direction 0 past x -40, direction 1 past x
       // 280.
-      if (GameCanvas.godMode) {
+      if (GameCanvas.hasWeapon) {
         if (this.direction == 0 && this.posX < -40) {
           this.setFlag(64, true);
         } else if (this.direction == 1 && this.posX > 280) {
@@ -798,7 +798,7 @@ public final class Actor extends Sprite implements Palette {
       case 1:
         return;
       case 2:
-        if (GameCanvas.transition) {
+        if (GameCanvas.initialized) {
           return;
         }
 
@@ -808,11 +808,11 @@ public final class Actor extends Sprite implements Palette {
         this.handleMode();
         break;
       case 4:
-        if (!GameCanvas.cutscene && !GameCanvas.waiting && !GameCanvas.dialogOpen) {
-          if (!GameCanvas.menuOpen && !GameCanvas.transition && !this.hidden) {
+        if (!GameCanvas.cutscene && !GameCanvas.waiting && !GameCanvas.dialogActive) {
+          if (!GameCanvas.menuOpen && !GameCanvas.initialized && !this.hidden) {
             this.handlePlayerInput();
             if (GameCanvas.isKeyHeld(32768)) {
-              GameCanvas.consumeInput();
+              GameCanvas.clearKeyState();
               return;
             }
             break;
@@ -839,7 +839,7 @@ public final class Actor extends Sprite implements Palette {
       // so the target is never overshot. On arrival it adds a hit and removes itself.
       case 18:
         // Steer towards the collection point at (88, 292)
-        this.hitResult = GameCanvas.pickDirection(88, 292, this.posX, this.posY);
+        this.hitResult = GameCanvas.directionTo(88, 292, this.posX, this.posY);
         switch (this.hitResult) {
           case 0:
             this.posY -= 4;
@@ -948,9 +948,9 @@ public final class Actor extends Sprite implements Palette {
       case 2:
       case 3:
       case 4:
-        GameCanvas.showToast("" + GameCanvas.isKeyPressed(1026));
-        if (!GameCanvas.isKeyHeld(513) && !GameCanvas.isKeyPressed(513)) {
-          if (!GameCanvas.isKeyHeld(1026) && !GameCanvas.isKeyPressed(1026)) {
+        GameCanvas.showToast("" + GameCanvas.isPressed(1026));
+        if (!GameCanvas.isKeyHeld(513) && !GameCanvas.isPressed(513)) {
+          if (!GameCanvas.isKeyHeld(1026) && !GameCanvas.isPressed(1026)) {
             this.velX = 0;
           } else {
             this.velX = 12;
@@ -960,67 +960,67 @@ public final class Actor extends Sprite implements Palette {
         }
 
         if (GameCanvas.isKeyHeld(144)) {
-          if (GameCanvas.gameMode == 0) {
-            if (GameCanvas.coins >= GameData.shortSteps[this.getFrame()]) {
+          if (GameCanvas.mode == 0) {
+            if (GameCanvas.gold >= GameData.shortSteps[this.getFrame()]) {
               this.velX = 0;
-              GameCanvas.coins -= GameData.shortSteps[this.getFrame()];
+              GameCanvas.gold -= GameData.shortSteps[this.getFrame()];
               // Adding 5 moves to the busy frame. Example: frame 2 becomes frame 7.
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.selectedItem);
+              this.spawnPickup(GameCanvas.level);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
-          } else if (GameCanvas.gameMode == 1) {
-            if (GameCanvas.gems >= GameData.shortSteps[this.getFrame()]) {
+          } else if (GameCanvas.mode == 1) {
+            if (GameCanvas.diamonds >= GameData.shortSteps[this.getFrame()]) {
               this.velX = 0;
-              GameCanvas.gems -= GameData.shortSteps[this.getFrame()];
+              GameCanvas.diamonds -= GameData.shortSteps[this.getFrame()];
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.selectedItem);
+              this.spawnPickup(GameCanvas.level);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
           }
         } else if (GameCanvas.isKeyHeld(4096)) {
-          if (GameCanvas.ammo[0] > 0 && !GameCanvas.rocketReady) {
+          if (GameCanvas.ammo[0] > 0 && !GameCanvas.flagB) {
             --GameCanvas.ammo[0];
-            GameCanvas.rocketReady = true;
+            GameCanvas.flagB = true;
           } else if (GameCanvas.ammo[0] <= 0) {
             GameCanvas.showMessage("\u706b\u7bad\u70ae\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
           }
 
-          GameCanvas.consumeInput();
+          GameCanvas.clearKeyState();
         } else if (GameCanvas.isKeyHeld(8192)) {
-          if (GameCanvas.ammo[1] > 0 && !GameCanvas.hammerReady) {
+          if (GameCanvas.ammo[1] > 0 && !GameCanvas.flagC) {
             --GameCanvas.ammo[1];
-            GameCanvas.hammerReady = true;
+            GameCanvas.flagC = true;
           } else if (GameCanvas.ammo[1] <= 0) {
             GameCanvas.showMessage("\u6655\u9524\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
           }
 
-          GameCanvas.consumeInput();
+          GameCanvas.clearKeyState();
         } else if (GameCanvas.isKeyHeld(65536)) {
-          if (GameCanvas.energy >= 90) {
-            GameCanvas.resetEnergy();
+          if (GameCanvas.pendingBonus >= 90) {
+            GameCanvas.rollReward();
           }
 
-          GameCanvas.consumeInput();
+          GameCanvas.clearKeyState();
         }
 
         if (GameCanvas.isKeyHeld(2056)) {
           // Item selection wraps within 0 to 4 in both directions.
-          if (--GameCanvas.selectedItem < 0) {
-            GameCanvas.selectedItem = 4;
+          if (--GameCanvas.level < 0) {
+            GameCanvas.level = 4;
           }
 
-          GameCanvas.itemMenu.setFrame(GameCanvas.selectedItem, true);
-          this.setFrame(GameCanvas.selectedItem, false);
+          GameCanvas.buttonRight.setFrame(GameCanvas.level, true);
+          this.setFrame(GameCanvas.level, false);
           break;
         }
 
         if (GameCanvas.isKeyHeld(260)) {
-          GameCanvas.selectedItem = (byte) ((GameCanvas.selectedItem + 1) % 5);
-          GameCanvas.itemMenu.setFrame(GameCanvas.selectedItem, true);
-          this.setFrame(GameCanvas.selectedItem, false);
+          GameCanvas.level = (byte) ((GameCanvas.level + 1) % 5);
+          GameCanvas.buttonRight.setFrame(GameCanvas.level, true);
+          this.setFrame(GameCanvas.level, false);
         }
         break;
       case 5:
@@ -1028,8 +1028,8 @@ public final class Actor extends Sprite implements Palette {
       case 7:
       case 8:
       case 9:
-        if (!GameCanvas.isKeyHeld(513) && !GameCanvas.isKeyPressed(513)) {
-          if (!GameCanvas.isKeyHeld(1026) && !GameCanvas.isKeyPressed(1026)) {
+        if (!GameCanvas.isKeyHeld(513) && !GameCanvas.isPressed(513)) {
+          if (!GameCanvas.isKeyHeld(1026) && !GameCanvas.isPressed(1026)) {
             this.velX = 0;
           } else {
             this.velX = 12;
@@ -1055,10 +1055,10 @@ public final class Actor extends Sprite implements Palette {
    */
   private void spawnPickup(int frame) {
     Actor pickup;
-    (pickup = GameCanvas.spawnActor(16, 0, true)).copyFrom(this);
+    (pickup = GameCanvas.createSprite(16, 0, true)).copyFrom(this);
     pickup.posY -= 44;
     pickup.setFrame(frame, true);
-    GameCanvas.actorList.add(pickup);
+    GameCanvas.spriteList.add(pickup);
   }
 
   public final void drawSprite(Graphics graphics) {
@@ -1067,63 +1067,63 @@ public final class Actor extends Sprite implements Palette {
       int y = this.posY;
       switch (this.type) {
         case 4:
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           break;
         case 16:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 1, this.hitResult);
-            GameCanvas.getRenderer().lastY = y;
+            GameCanvas.getInstance().spawnParticles(3, x, y, 1, this.hitResult);
+            GameCanvas.getInstance().groundY = y;
           }
 
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           break;
         case 17:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
             switch (this.getFrame()) {
               case 0:
-                GameCanvas.getRenderer().drawSpriteAt(2, x, y, 0, this.hitResult);
+                GameCanvas.getInstance().spawnParticles(2, x, y, 0, this.hitResult);
                 break;
               case 1:
-                GameCanvas.getRenderer().drawSpriteAt(4, x, y, 0, this.hitResult);
+                GameCanvas.getInstance().spawnParticles(4, x, y, 0, this.hitResult);
                 break;
               case 2:
-                GameCanvas.getRenderer().drawSpriteAt(6, x, y, 0, this.hitResult);
+                GameCanvas.getInstance().spawnParticles(6, x, y, 0, this.hitResult);
                 break;
               case 3:
-                GameCanvas.getRenderer().drawSpriteAt(8, x, y, 0, this.hitResult);
+                GameCanvas.getInstance().spawnParticles(8, x, y, 0, this.hitResult);
                 break;
               case 4:
-                GameCanvas.getRenderer().drawSpriteAt(10, x, y, 0, this.hitResult);
+                GameCanvas.getInstance().spawnParticles(10, x, y, 0, this.hitResult);
                 break;
               default:
                 break;
             }
           }
 
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           break;
         case 18:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 2, this.hitResult);
-            GameCanvas.getRenderer().lastY = y;
+            GameCanvas.getInstance().spawnParticles(3, x, y, 2, this.hitResult);
+            GameCanvas.getInstance().groundY = y;
           }
 
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           break;
         case 19:
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           // The extra image is drawn under exactly the conditions that give the doubled reward.
-          if (GameCanvas.hardMode) {
+          if (GameCanvas.bonusUnlocked) {
             graphics.drawImage(GameCanvas.getImage(62), x - 25, y + 30, 0);
             break;
           }
 
-          if (GameCanvas.gameMode == 0 && GameCanvas.currentLevel < 1 && !GameCanvas.unlockedFlags[1]) {
+          if (GameCanvas.mode == 0 && GameCanvas.stage < 1 && !GameCanvas.levelCleared[1]) {
             graphics.drawImage(GameCanvas.getImage(62), x - 25, y + 30, 0);
           }
           break;
         default:
-          super.paintFrame(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
+          super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
           break;
       }
 

@@ -88,17 +88,17 @@ public interface GameStrings {
 	// ------------------------------------------------------------------
 	// Weapon names: rocket, stun hammer
 	// ------------------------------------------------------------------
-	static String[] WEAPON_NAMES = buildWeaponNames();
+	static String[] WeaponNames = buildWeaponNames();
 
 	// ------------------------------------------------------------------
 	// About screen lines
 	// ------------------------------------------------------------------
-	static String[] GAME_INFO = buildGameInfo();
+	static String[] InfoLines = buildGameInfo();
 
 	// ------------------------------------------------------------------
 	// Help screen lines
 	// ------------------------------------------------------------------
-	static String[] HELP_TEXT = new String[] {
+	static String[] HelpLines = new String[] {
 		"<游戏简介>",
 		"一年一度的捕鸟大",
 		"赛正式开始！赶快",
@@ -131,7 +131,7 @@ public interface GameStrings {
 	// ------------------------------------------------------------------
 	// Main menu options  (8 strings)
 	// ------------------------------------------------------------------
-	static String[] MENU_ITEMS = new String[] {
+	static String[] MenuItems = new String[] {
 		"开始游戏",
 		"继续游戏",
 		"无限模式",
@@ -145,12 +145,12 @@ public interface GameStrings {
 	// ------------------------------------------------------------------
 	// Purchase descriptions
 	// ------------------------------------------------------------------
-	static String[] INTRO_TEXTS = buildIntroTexts();
+	static String[] IntroTexts = buildIntroTexts();
 
 	// ------------------------------------------------------------------
 	// Achievement descriptions; value1..value3 are replaced at runtime
 	// ------------------------------------------------------------------
-	static String[] ACHIEVEMENT_TEXTS = new String[] {
+	static String[] AchievementDescriptions = new String[] {
 		"完成度 value1 / value2^奖励value3金币^累计捕捉value2只麻雀即可获得该成就，并按确认键领取奖励。",
 		"完成度 value1 / value2^奖励value3个晕锤^累计捕捉value2只麻雀即可获得该成就，并按确认键领取奖励。",
 		"完成度 value1 / value2^奖励value3个火箭炮^累计捕捉value2只麻雀即可获得该成就，并按确认键领取奖励。",
@@ -183,7 +183,7 @@ public interface GameStrings {
 	// ------------------------------------------------------------------
 	// Level mission descriptions; value1 is replaced at runtime
 	// ------------------------------------------------------------------
-	static String[] LEVEL_MISSIONS = new String[] {
+	static String[] StageDescriptions = new String[] {
 		"一年一度的捕鸟大赛正式开始！这是一场非比寻常的赛事，参赛者要使用弹弓捕捉各种飞在天空的鸟群。让我们拭目以待，你是否能应付这群愤怒的小鸟，获得这次的冠军！获得value1分即可完成本关任务，加油吧！",
 		"让我们换个地方吧！这里的鸟儿又多了几种，捉到身体修长的仙鹤可以带来好运哦！获得value1分即可完成本关任务。",
 		"你的反映是否能够比燕子还要灵敏？捕捉value1只燕子试试身手吧！",
@@ -211,7 +211,7 @@ public interface GameStrings {
 	// ------------------------------------------------------------------
 	// Shop item descriptions  (6 entries)
 	// ------------------------------------------------------------------
-	static String[] SHOP_ITEM_TEXTS = new String[] {
+	static String[] ShopDescriptions = new String[] {
 		"迅速获得大量金币，买1000送1000。",
 		"成功捕捉鸟和超人后，获得金币翻倍。",
 		"秒杀屏幕中央所有鸟和超人。买5送3。",
