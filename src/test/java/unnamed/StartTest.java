@@ -2,6 +2,8 @@ package unnamed;
 
 import static unnamed.GameHarness.*;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -13,5 +15,12 @@ public class StartTest {
         waitForScreen(SCREEN_SOUND, 30000);
         press(SOFT_RIGHT);  // sound off
         waitForScreen(SCREEN_MENU, 10000);
+        // 8 moves the cursor down, 2 back up; up from the first entry wraps to the last.
+        GameCanvas canvas = game.Main.canvas;
+        press(digit(8));
+        assertEquals(1, canvas.animPhase);
+        press(digit(2));
+        press(digit(2));
+        assertEquals(GameStrings.MenuItems.length - 1, canvas.animPhase);
     }
 }
