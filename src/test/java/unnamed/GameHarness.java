@@ -20,6 +20,10 @@ final class GameHarness {
     static final int SCREEN_SPLASH = 1;
     static final int SCREEN_SOUND = 2;
     static final int SCREEN_MENU = 4;
+    static final int SCREEN_LEVEL_SELECT = 8;
+    static final int SCREEN_PLAY = 10;
+    static final int SCREEN_INTRO = 16;
+    static final int SCREEN_RESULT = 17;
 
     // The game samples keys once a frame (about 66 ms), so a press is held longer than that.
     private static final long HOLD_MS = 200;
@@ -39,6 +43,58 @@ final class GameHarness {
         });
         waitFor("the game canvas", () -> game.Main.canvas != null, 10000);
         return game.Main.canvas;
+    }
+
+    // Starts the game with sound off and waits for the main menu.
+    static GameCanvas toMainMenu() throws InterruptedException {
+        GameCanvas canvas = start();
+        waitForScreen(SCREEN_SOUND, 30000);
+        press(SOFT_RIGHT);
+        waitForScreen(SCREEN_MENU, 10000);
+        return canvas;
+    }
+
+    // From a fresh main menu: new game, level 1, the intro, the mission dialog and the first tip
+    // card, up to free play.
+    static void playLevelOne() throws InterruptedException {
+        press(FIRE);
+        waitForScreen(SCREEN_LEVEL_SELECT, 10000);
+        press(FIRE);
+        waitForScreen(SCREEN_INTRO, 10000);
+        press(FIRE);
+        waitForScreen(SCREEN_PLAY, 10000);
+        waitFor("the mission dialog", () -> GameCanvas.dialogActive, 5000);
+        for (int i = 0; i < 20 && GameCanvas.dialogActive; i++) {
+            press(FIRE);
+        }
+        dismissTipCard();
+    }
+
+    // Closes the tip card on show with the key its event row names (column 3).
+    static void dismissTipCard() throws InterruptedException {
+        for (int i = 0; i < 10 && GameCanvas.actionLocked; i++) {
+            if (GameCanvas.currentTask >= 0 && GameCanvas.achievementDone[GameCanvas.currentTask]) {
+                int key = GameData.eventTable[GameCanvas.currentTask][3];
+                press(key == 0 ? SOFT_LEFT : key == 1 ? SOFT_RIGHT : digit(1));
+            } else {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    // True when a message with this text is queued or on show.
+    static boolean messageShown(String text) {
+        if (GameCanvas.exiting2 && GameCanvas.popupLines != null
+                && String.join("", GameCanvas.popupLines).contains(text)) {
+            return true;
+        }
+        ObjectList queue = GameCanvas.bullets;
+        for (int i = 0; i < queue.size; i++) {
+            if (((Particle) queue.get(i)).text.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Digits '0'..'9' are their character codes, 48..57.
