@@ -948,7 +948,6 @@ public final class Actor extends Sprite implements Palette {
       case 2:
       case 3:
       case 4:
-        GameCanvas.showToast("" + GameCanvas.isPressed(1026));
         if (!GameCanvas.isKeyHeld(513) && !GameCanvas.isPressed(513)) {
           if (!GameCanvas.isKeyHeld(1026) && !GameCanvas.isPressed(1026)) {
             this.velX = 0;

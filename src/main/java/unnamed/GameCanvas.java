@@ -6694,13 +6694,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     public void setCollisionBox(short id, int x, int y, int width, int height, int depth) {
     }
 
-    public static void showToast(String text) {
-        hasToast = true;
-        toastText = text;
-        toastTimer = 0;
-        toastX = (240 - font.stringWidth(text)) / 2;
-    }
-
     private static void playAlert(int sound, boolean vibrate) {
         if (sound >= 0) {
             playSound(sound, 1);
