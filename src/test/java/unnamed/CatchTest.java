@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
@@ -11,6 +12,17 @@ public class CatchTest {
     public void aCaughtBirdRaisesGoldAndMissionProgress() throws Exception {
         toMainMenu();
         playLevelOne();
+        // 6/4 move the slingshot, 8/2 change the shot's tier.
+        int x = GameCanvas.currentMenu.posX;
+        press(digit(6));
+        assertTrue(GameCanvas.currentMenu.posX > x);
+        press(digit(4));
+        press(digit(8));
+        assertTrue(GameCanvas.level != 0);
+        for (int i = 0; i < 10 && GameCanvas.level != 0; i++) {
+            press(digit(2));
+        }
+        assertEquals(0, GameCanvas.level);
         int shots = 0;
         int goldBefore = GameCanvas.gold;
         long end = System.currentTimeMillis() + 90000;
