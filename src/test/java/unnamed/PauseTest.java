@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHarness.*;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+    @Test
+    public void hidingPausesAndTheRightSoftKeyResumes() throws Exception {
+        GameCanvas canvas = toMainMenu();
+        canvas.hideNotify();
+        assertTrue(GameCanvas.paused);
+        press(digit(8));
+        assertTrue(canvas.animPhase == 0);
+        press(SOFT_RIGHT);
+        assertFalse(GameCanvas.paused);
+        press(digit(8));
+        assertTrue(canvas.animPhase == 1);
+    }
+}
