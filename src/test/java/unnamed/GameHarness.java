@@ -82,6 +82,12 @@ final class GameHarness {
         }
     }
 
+    // Waits for the message popup and closes it.
+    static void closeMessage() throws InterruptedException {
+        waitFor("the message popup", () -> GameCanvas.exiting2, 3000);
+        press(FIRE);
+    }
+
     // True when a message with this text is queued or on show.
     static boolean messageShown(String text) {
         if (GameCanvas.exiting2 && GameCanvas.popupLines != null

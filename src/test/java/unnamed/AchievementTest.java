@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class AchievementTest {
+
+    @Test
+    public void aGoalShowsThePopupAndItsRewardIsClaimedOnceAndSaved() throws Exception {
+        GameCanvas canvas = toMainMenu();
+        playLevelOne();
+        GameCanvas.keyStates[0] = GameData.levelConfigs[0][1];
+        waitFor("the achievement popup", () -> messageShown("新成就达成"), 3000);
+        assertTrue(GameCanvas.achieved[0]);
+        closeMessage();
+        dismissTipCard();
+
+        press(SOFT_LEFT);
+        waitForScreen(21, 5000);
+        press(digit(8));
+        press(digit(8));
+        press(FIRE);
+        waitForScreen(20, 5000);
+        press(digit(0));
+        assertEquals(1 % GameCanvas.pageCount, GameCanvas.menuSelectionIndex);
+
+        int gold = GameCanvas.gold;
+        press(FIRE);
+        assertEquals(gold + GameData.levelConfigs[0][3], GameCanvas.gold);
+        assertTrue(GameCanvas.itemOwned[0]);
+        closeMessage();
+        press(FIRE);
+        waitFor("the already-claimed message", () -> messageShown("奖励已领取！"), 3000);
+        closeMessage();
+        press(digit(8));
+        press(FIRE);
+        waitFor("the not-earned message", () -> messageShown("未获得该成就！"), 3000);
+        closeMessage();
+
+        // The round's end saves the claim and the counts.
+        press(SOFT_RIGHT);
+        waitForScreen(21, 5000);
+        press(SOFT_RIGHT);
+        waitForScreen(SCREEN_PLAY, 5000);
+        GameCanvas.aimX = GameData.bonusTable[0][1];
+        GameCanvas.speed = 1;
+        waitForScreen(SCREEN_RESULT, 10000);
+        GameCanvas.itemOwned[0] = false;
+        GameCanvas.keyStates[0] = 0;
+        Method load = GameCanvas.class.getDeclaredMethod("loadGame");
+        load.setAccessible(true);
+        load.invoke(null);
+        assertTrue(GameCanvas.itemOwned[0]);
+        assertEquals(GameData.levelConfigs[0][1], GameCanvas.keyStates[0]);
+        assertFalse(canvas.dialogOpen);
+    }
+}
