@@ -284,7 +284,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static boolean bonusUnlocked;
 	public static boolean beatGame;
 	public static boolean allCleared;
-    public static int defaultBaseValue;
     public static Graphics screenGraphics;
     public static byte achievementIndex;
     public static boolean waiting;
@@ -1447,7 +1446,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         if (mode == 0) {
-            baseValue = defaultBaseValue;
+            baseValue = gold;
             cursorRow = bonusCoins[stage];
             coinBonus = bestHits[stage];
         }
