@@ -90,7 +90,7 @@ public final class Actor extends Sprite implements Palette {
    * four slots that configure allocates, so slots must have been replaced with a longer array.
    */
   private void fireWeapon() {
-    GameCanvas.getInstance()
+    GameCanvas.getRenderer()
       .setCollisionBox(this.slots[0], GameCanvas.toPixel(this.slots[1]),
         GameCanvas.toPixel(this.slots[2]), GameCanvas.toPixel(this.slots[4]),
         GameCanvas.toPixel(this.slots[6]), GameCanvas.toPixel(this.slots[8]));
@@ -103,7 +103,7 @@ public final class Actor extends Sprite implements Palette {
   private void handleMode() {
     if (!GameCanvas.busy) {
       this.setFlag(8, true);
-      switch (GameCanvas.getInstance().stage) {
+      switch (GameCanvas.getRenderer().stage) {
         case 0: {
           Actor partner;
           if ((partner = findPartner()) != null) {
@@ -1070,8 +1070,8 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 16:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getInstance().spawnParticles(3, x, y, 1, this.hitResult);
-            GameCanvas.getInstance().groundY = y;
+            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 1, this.hitResult);
+            GameCanvas.getRenderer().groundY = y;
           }
 
           super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);
@@ -1080,19 +1080,19 @@ public final class Actor extends Sprite implements Palette {
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
             switch (this.getFrame()) {
               case 0:
-                GameCanvas.getInstance().spawnParticles(2, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().drawSpriteAt(2, x, y, 0, this.hitResult);
                 break;
               case 1:
-                GameCanvas.getInstance().spawnParticles(4, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().drawSpriteAt(4, x, y, 0, this.hitResult);
                 break;
               case 2:
-                GameCanvas.getInstance().spawnParticles(6, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().drawSpriteAt(6, x, y, 0, this.hitResult);
                 break;
               case 3:
-                GameCanvas.getInstance().spawnParticles(8, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().drawSpriteAt(8, x, y, 0, this.hitResult);
                 break;
               case 4:
-                GameCanvas.getInstance().spawnParticles(10, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().drawSpriteAt(10, x, y, 0, this.hitResult);
                 break;
               default:
                 break;
@@ -1103,8 +1103,8 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 18:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getInstance().spawnParticles(3, x, y, 2, this.hitResult);
-            GameCanvas.getInstance().groundY = y;
+            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 2, this.hitResult);
+            GameCanvas.getRenderer().groundY = y;
           }
 
           super.draw(graphics, x, y, this.hasFlag(1), this.hasFlag(2), this.hidden);

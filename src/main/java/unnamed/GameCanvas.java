@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		allCleared = false;
 	}
 
-	public static GameCanvas getInstance() {
+	public static GameCanvas getRenderer() {
 		return Main.canvas;
 	}
 
@@ -1122,7 +1122,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         // A new particle is spawned at a random position on every frame the menu is drawn.
-        spawnParticles(1, randomInt(10, 230), randomInt(10, 310), 3, 0);
+        drawSpriteAt(1, randomInt(10, 230), randomInt(10, 310), 3, 0);
         if (!this.particleList.isEmpty()) {
             for (int index = 0; index < this.particleList.size; ++index) {
                 if (((MenuItem) this.particleList.get(index)).dead) {
@@ -2333,7 +2333,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		drawBars(g, true, true);
 	}
 
-	public final void spawnParticles(int count, int x, int y, int burstType, int provider) {
+	public final void drawSpriteAt(int count, int x, int y, int burstType, int provider) {
 		// A count of zero or less adds nothing.
 		for (int i = 0; i < count; i++) {
 			MenuItem item = new MenuItem(burstType,
@@ -5649,7 +5649,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // Only the splash on screen 14 resumes the game and changes screen. Others just disappear.
         if (screenId == 14) {
             paused = false;
-            getInstance().setScreen((byte) 4, 6, null);
+            getRenderer().setScreen((byte) 4, 6, null);
         }
     }
 
