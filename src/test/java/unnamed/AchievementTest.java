@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 
 public class AchievementTest {
@@ -53,9 +51,7 @@ public class AchievementTest {
         waitForScreen(SCREEN_RESULT, 10000);
         GameCanvas.itemOwned[0] = false;
         GameCanvas.keyStates[0] = 0;
-        Method load = GameCanvas.class.getDeclaredMethod("loadGame");
-        load.setAccessible(true);
-        load.invoke(null);
+        call("loadGame");
         assertTrue(GameCanvas.itemOwned[0]);
         assertEquals(GameData.levelConfigs[0][1], GameCanvas.keyStates[0]);
         assertFalse(canvas.dialogOpen);

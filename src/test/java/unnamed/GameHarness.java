@@ -82,6 +82,13 @@ final class GameHarness {
         }
     }
 
+    // Runs one of the game's private static methods with no arguments, such as loadGame.
+    static void call(String name) throws Exception {
+        java.lang.reflect.Method method = GameCanvas.class.getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(null);
+    }
+
     // Waits for the message popup and closes it.
     static void closeMessage() throws InterruptedException {
         waitFor("the message popup", () -> GameCanvas.exiting2, 3000);

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 
 public class RecordsTest {
@@ -17,11 +15,5 @@ public class RecordsTest {
         GameCanvas.clearedStages[4] = 0;
         call("loadRecords");
         assertEquals(1, GameCanvas.clearedStages[4]);
-    }
-
-    private static void call(String name) throws Exception {
-        Method method = GameCanvas.class.getDeclaredMethod(name);
-        method.setAccessible(true);
-        method.invoke(null);
     }
 }

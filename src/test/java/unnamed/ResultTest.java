@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class ResultTest {
         // A new start reads the record back.
         GameCanvas.levelCleared[1] = false;
         GameCanvas.bestHits[0] = 0;
-        Method load = GameCanvas.class.getDeclaredMethod("loadGame");
-        load.setAccessible(true);
-        load.invoke(null);
+        call("loadGame");
         assertTrue(GameCanvas.levelCleared[1]);
         assertEquals(1, GameCanvas.bestHits[0]);
         assertFalse(GameCanvas.hasArchive);
