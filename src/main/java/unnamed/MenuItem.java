@@ -1,15 +1,11 @@
 package unnamed;
 
-import java.util.Random;
-
 /**
  * A sparkle particle. It moves outward from its origin along angle, radius + speed * step pixels
  * away, and is drawn from a 6-frame tile strip chosen by type. The mode, equal to the type, picks
  * the rule for when it dies: 0 net burst, 1 shot trail, 2 coin trail, 3 menu sparkle.
  */
 public final class MenuItem {
-    private static final Random random = new Random();
-
     public int x;
     public int y;
     public int originX;
@@ -39,31 +35,31 @@ public final class MenuItem {
         switch (type) {
             case 0:
                 // Burst in every direction
-                this.angle = random.nextFloat() * 2 * (float) Math.PI;
-                this.radius = random.nextInt(5);
-                this.speed = 2 + random.nextInt(5);
+                this.angle = GameCanvas.random.nextFloat() * 2 * (float) Math.PI;
+                this.radius = GameCanvas.randomInt(0, 4);
+                this.speed = GameCanvas.randomInt(2, 6);
                 break;
             case 1:
                 // Falls behind the rising shot
                 this.angle = spread(-(float) Math.PI / 2, 0.6f);
-                this.speed = 1 + random.nextInt(3);
+                this.speed = GameCanvas.randomInt(1, 3);
                 break;
             case 2:
                 this.angle = spread(provider == 0 ? -(float) Math.PI / 2
                         : provider == 1 ? (float) Math.PI / 2
                         : provider == 2 ? 0 : (float) Math.PI, 0.4f);
-                this.speed = 1 + random.nextInt(3);
+                this.speed = GameCanvas.randomInt(1, 3);
                 break;
             default:
                 // Drifts right so it eventually leaves the screen past x 240
                 this.angle = spread(0, 0.5f);
-                this.speed = 3 + random.nextInt(3);
+                this.speed = GameCanvas.randomInt(3, 5);
                 break;
         }
     }
 
     /** Returns center plus a random amount within -width..width. */
     private static float spread(float center, float width) {
-        return center + (random.nextFloat() * 2 - 1) * width;
+        return center + (GameCanvas.random.nextFloat() * 2 - 1) * width;
     }
 }

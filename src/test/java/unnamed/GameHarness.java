@@ -17,7 +17,6 @@ final class GameHarness {
     static final int FIRE = -5;
 
     // GameCanvas.screenId values
-    static final int SCREEN_SPLASH = 1;
     static final int SCREEN_SOUND = 2;
     static final int SCREEN_MENU = 4;
     static final int SCREEN_LEVEL_SELECT = 8;
