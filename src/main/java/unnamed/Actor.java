@@ -316,18 +316,19 @@ public final class Actor extends Sprite implements Palette {
    * unchanged keeps the current velocities.
    */
   public final void setFrame(int frame, boolean force) {
+    int previous = this.getFrame();
     if (GameCanvas.extendedMode) {
       if ((this.hitResult & 1) != 0) {
         frame |= 1;
       }
 
       super.setFrame(frame, force, true);
-      if (!force && this.getFrame() == frame || this.hitResult == 0) {
+      if (!force && previous == frame || this.hitResult == 0) {
         return;
       }
     } else {
       super.setFrame(frame, force, true);
-      if (!force && this.getFrame() == frame) {
+      if (!force && previous == frame) {
         return;
       }
     }

@@ -14,14 +14,13 @@ public final class BitmapRenderer implements Palette{
      * @param drawSize 行数及每行点数
      * @param xPos X坐标
      * @param yPos Y坐标
-     * @param fgColorIdx 调色板索引，大于调色板长度时作为RGB颜色值
+     * @param fgColorIdx 调色板索引，不小于调色板长度时作为RGB颜色值
      */
     public static void drawBitmap(byte[] bitmapData, Graphics session, int drawSize, int xPos, int yPos, int fgColorIdx){
         // Each row reads two bytes, so bitmapData needs at least drawSize * 2 bytes.
         for(int rowIdx = 0; rowIdx < drawSize; rowIdx++){
-            // An index equal to colors.length passes this test, and for any size other than 12 or
-            // 16 the color stays as it was.
-            if(fgColorIdx <= colors.length){
+            // For any size other than 12 or 16 the color stays as it was.
+            if(fgColorIdx < colors.length){
                 if(drawSize == 12){
                     session.setColor(colors[fgColorIdx]);
                 }else if(drawSize == 16){

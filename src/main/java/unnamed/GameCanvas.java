@@ -5783,16 +5783,16 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     public final void showOptions(int count, String title, String option1, String option2, String option3, String option4) {
         this.optionCount = count;
         options = new String[count];
-        if ((!option1.equals("") || option1 != null) && count >= 1) {
+        if ((option1 != null && !option1.equals("")) && count >= 1) {
             options[0] = option1;
         }
-        if ((!option2.equals("") || option2 != null) && count >= 2) {
+        if ((option2 != null && !option2.equals("")) && count >= 2) {
             options[1] = option2;
         }
-        if ((!option3.equals("") || option3 != null) && count >= 3) {
+        if ((option3 != null && !option3.equals("")) && count >= 3) {
             options[2] = option3;
         }
-        if ((!option4.equals("") || option4 != null) && count >= 4) {
+        if ((option4 != null && !option4.equals("")) && count >= 4) {
             options[3] = option4;
         }
         optionIndex = 0;
@@ -6152,6 +6152,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             if (players == null) {
                 try {
                     // opening the pack only reads its entry count
+        int previous = currentScreen;
                     openPackEntry(ResourcePaths.paths[60], 0).close();
                     players = new Player[packEntryCount];
                 } catch (Exception e) {
@@ -6159,8 +6160,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
             }
             loadSound(sound);
-            if (players[sound] == null || players[sound].getState() == Player.STARTED) {
-                stopCurrentSound();
+            if (previous != sound || players[sound] == null || players[sound].getState() == Player.STARTED) {
+                stopSound(previous, false);
             }
             try {
                 // Sound starts are kept at least 100 ms after the last load or stop.

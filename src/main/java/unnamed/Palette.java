@@ -6,8 +6,8 @@ package unnamed;
 public interface Palette {
 
     /**
-     * Text and panel colours. BitmapRenderer takes a colour argument up to colors.length as an
-     * index into this table and any larger value as an RGB colour.
+     * Text and panel colours. BitmapRenderer takes a colour argument below colors.length as an
+     * index into this table and any other value as an RGB colour.
      */
     int[] colors = {
         0x4A2511,  // 0 dark brown panel edge

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class AchievementTest {
@@ -55,5 +57,9 @@ public class AchievementTest {
         assertTrue(GameCanvas.itemOwned[0]);
         assertEquals(GameData.levelConfigs[0][1], GameCanvas.keyStates[0]);
         assertFalse(canvas.dialogOpen);
+
+        // A colour equal to the palette's length is drawn as an RGB value, not read as an index.
+        BitmapRenderer.drawBitmap(new byte[24], Image.createImage(16, 16).getGraphics(), 12, 0, 0,
+                Palette.colors.length);
     }
 }

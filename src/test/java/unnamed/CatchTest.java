@@ -34,5 +34,15 @@ public class CatchTest {
         assertTrue("no bird caught", GameCanvas.aimX > 0);
         // Each shot costs 1 gold at tier 0, and a catch pays at least 1.
         assertTrue(GameCanvas.gold > goldBefore - shots);
+
+        // Buying a shot switches to the busy frame and loads that frame's speeds.
+        dismissTipCard();
+        Actor player = GameCanvas.currentMenu;
+        waitFor("the idle frame", () -> player.getFrame() < 5, 3000);
+        int busy = (player.getFrame() + 5) * 5;
+        player.data.params[busy] = 2;
+        player.data.params[busy + 2] = 1;
+        press(FIRE);
+        assertEquals(1, player.velY);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
@@ -35,5 +36,9 @@ public class InGameMenuTest {
         waitForScreen(SCREEN_MENU, 5000);
         assertEquals(gold, GameCanvas.gold);
         assertEquals(0, GameCanvas.spriteList.size);
+
+        // Unused options may be passed as null.
+        canvas.showOptions(2, "", "a", "b", null, null);
+        assertArrayEquals(new String[] {"a", "b"}, canvas.options);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class SoundTest {
@@ -39,5 +41,7 @@ public class SoundTest {
         press(FIRE);
         waitForScreen(SCREEN_INTRO, 10000);
         assertEquals(1, GameCanvas.currentScreen);
+        // The menu track stopped when the play track started.
+        assertTrue(GameCanvas.players[0].getState() != Player.STARTED);
     }
 }
