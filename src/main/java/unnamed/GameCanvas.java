@@ -532,8 +532,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					false);
 
 			if (recordStore.getNumRecords() > 0) {
+				recordStore.closeRecordStore();
 				return true;
 			} else {
+				recordStore.closeRecordStore();
 				return false;
 			}
 		} catch (Exception error) {
@@ -558,8 +560,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				}
 
 				resetProgress();
-				recordStore.closeRecordStore();
 			}
+			recordStore.closeRecordStore();
 
 		} catch (Exception error) {
 			logError("Clear rs");
@@ -1126,7 +1128,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         if (!this.particleList.isEmpty()) {
             for (int index = 0; index < this.particleList.size; ++index) {
                 if (((MenuItem) this.particleList.get(index)).dead) {
-                    this.particleList.remove(index);
+                    this.particleList.removeAt(index);
+                    --index;
                 }
             }
 
@@ -2470,6 +2473,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             Actor actor;
             if ((actor = (Actor) spriteList.get(i)).hasFlag(64)) {
                 spriteList.remove(actor);
+                --i;
             }
         }
 
@@ -2497,6 +2501,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             for (int i = 0; i < particleList.size; ++i) {
                 if (((MenuItem) particleList.get(i)).dead) {
                     particleList.removeAt(i);
+                    --i;
                 }
             }
 
@@ -2779,6 +2784,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
             } else {
                 enemyList.removeAt(i);
+                --i;
             }
         }
     }
@@ -2807,8 +2813,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
-            // The digit count passed comes from aimY, not from the value being shown.
-            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(aimY).length());
+            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bonusCoins[stage]).length());
         } else if (levelForScore(stage) > 0) {
             drawTile(graphics, 0, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(65), 13, 70, 0);
@@ -2816,7 +2821,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
-            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(aimY).length());
+            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bonusCoins[stage]).length());
         } else {
             drawTile(graphics, 1, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(66), 14, 70, 0);
@@ -2996,6 +3001,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     // Items scroll by dx and are dropped past x -206.
                     if (moved.x < -206) {
                         itemList.removeAt(i);
+                        --i;
                     }
                 }
             }
@@ -5933,9 +5939,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                             // A pack entry holds a 2-byte length followed by that many image
                             // bytes.
                             byte[] data = new byte[length = (stream = openPackEntry("/ai.bin", imageId)).readUnsignedShort()];
-                            stream.read(data);
+                            stream.readFully(data);
                             animationImages[imageId] = Image.createImage(data, 0, length);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             if (stream != null) {
                                 try {
@@ -6082,7 +6089,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         // The offset counts from the byte after the index, because the stream has already consumed
         // 2 + 6 * packEntryCount bytes.
-        stream.skip(offset);
+        stream.skipBytes(offset);
         return stream;
     }
 
@@ -6145,6 +6152,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             return;
         }
         // The requested sound is recorded even when sound is off or suspended.
+        int previous = currentScreen;
         currentLoops = loopCount;
         currentScreen = sound;
         if (soundEnabled && !soundSuspended) {
@@ -6152,7 +6160,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             if (players == null) {
                 try {
                     // opening the pack only reads its entry count
-        int previous = currentScreen;
                     openPackEntry(ResourcePaths.paths[60], 0).close();
                     players = new Player[packEntryCount];
                 } catch (Exception e) {
@@ -6217,7 +6224,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     public static void clearKeyState() {
         // Keys down at the moment of clearing are reported as released, so release checks still
         // fire. keyCounts must hold at least 32 entries.
-        keysReleased |= keysPressed;
+        keysReleased |= keysHeld;
         keysHeld = 0;
         keysPressed = 0;
         lastPressedKeys = 0;
@@ -6375,7 +6382,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         
         String paddedNumber = sb.toString();
-        int totalWidth = paddedNumber.length() * charWidth + spacing;
+        int totalWidth = paddedNumber.length() * (charWidth + spacing) - spacing;
         int anchorOffset = computeAnchor(anchor, 0, totalWidth, charHeight);
         int startX = x - ((anchorOffset & -65536) >> 16);
         int startY = y - (anchorOffset & 65535);
