@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable, Palette {
 
-	public static Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static Font font;
 	public static final int charWidth;
 	public static final int lineHeight;
@@ -338,13 +338,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		running = false;
 		showExtraPage = true;
 		hasArchive = true;
-		new ObjectList();
-		new ObjectList();
-		new ObjectList();
-		new ObjectList();
-		new ObjectList();
-		new ObjectList();
-		new ObjectList();
 		bullets = new ObjectList();
 		gold = 0;
 		diamonds = 0;
@@ -408,7 +401,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		bonusY = 0;
 		// frameInterval starts at 15 ms.
 		fps = 15L;
-		new ObjectList();
 		richTextParts = new String[4];
 		charTable = new char[2][];
 		rowsPerPage = 2;
@@ -428,7 +420,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		titleTextY = boxY + (bannerHeight - lineHeight) / 2;
 		textTop = buttonX + 5;
 		popupIconIds = new int[] { 32 };
-		new Random();
 		dialogWidth = lineHeight + 10;
 		// Centres the box horizontally on x = 160. For example, with width 24: 160 - 12 = 148.
 		dialogX = 160 - dialogWidth / 2;
@@ -440,8 +431,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		dialogTextY = dialogTop + 5;
 		fadeDone = true;
 		fadeMode = -1;
-		int[] altShakeX = { 1, 0 };
-		int[] altShakeY = { 3, 0 };
 		optionMenuShown = false;
 		// Seeded from the clock, so random sequences differ between launches.
 		random = new Random(System.currentTimeMillis());
@@ -460,7 +449,6 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	}
 
 	public GameCanvas(Main midlet) {
-		new ObjectList();
 		particleList = new ObjectList();
 		currentText2 = "";
 		font.stringWidth(UiText.mainMenuLabels[0]);
@@ -1042,9 +1030,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // default waiting text is shown.
         if (errorMessage == null) {
             if (pendingMessage == null) {
-                g.drawString("\u6b63\u5728\u83b7\u53d6\u79ef\u5206...", 120, 158, 33);
+                g.drawString("\u6b63\u5728\u83b7\u53d6\u79ef\u5206...", 120, 158, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                g.drawString(pendingMessage, 120, 158, 33);
+                g.drawString(pendingMessage, 120, 158, Graphics.HCENTER | Graphics.BOTTOM);
             }
         } else if (this.menuTexts != null) {
             // Rank numbers and right-aligned scores share rows spaced one font height apart,
@@ -1060,7 +1048,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 g.drawString(this.menuHints[index], 50, 60 + index * font.getHeight(), 0);
             }
         } else {
-            g.drawString("\u6392\u884c\u699c\u8fd8\u672a\u4ea7\u751f", 120, 158, 33);
+            g.drawString("\u6392\u884c\u699c\u8fd8\u672a\u4ea7\u751f", 120, 158, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
     }
@@ -2358,12 +2346,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// speed 2, step 3 and angle 0, x is originX + 11.
 			particle.x = (int) (particle.originX
 					+ (particle.radius + particle.speed * particle.step)
-							* 1 * (float) Math.cos(particle.angle));
+							* (float) Math.cos(particle.angle));
 
 			// The sine is negated because screen y grows downward, so positive angles move the
 			// particle up.
-			particle.y = (int) (particle.originY + (particle.radius + particle.speed * particle.step)
-					* (-1) * (float) Math.sin(particle.angle));
+			particle.y = (int) (particle.originY - (particle.radius + particle.speed * particle.step)
+					* (float) Math.sin(particle.angle));
 
 			// Types outside 0 to 3 draw nothing but still age and can die below.
 			switch (particle.type) {
@@ -2996,10 +2984,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             if (!itemList.isEmpty()) {
                 for (int i = 0; i < itemList.size; ++i) {
                     Particle item = (Particle) itemList.get(i);
-                    Particle moved = item;
-                    item.x += moved.dx;
+                    item.x += item.dx;
                     // Items scroll by dx and are dropped past x -206.
-                    if (moved.x < -206) {
+                    if (item.x < -206) {
                         itemList.removeAt(i);
                         --i;
                     }
@@ -3122,47 +3109,47 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void paintResult(Graphics graphics) {
-        // Each task shows its image centred on screen, since anchor 3 combines horizontal and
+        // Each task shows its image centred on screen, since HCENTER | VCENTER combines horizontal and
         // vertical centre. The back button position differs by case.
         switch (currentTask) {
             case 0:
-                graphics.drawImage(getImage(35), 120, 160, 3);
+                graphics.drawImage(getImage(35), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 225, 290, false, false, false);
                 backButton.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 1:
-                graphics.drawImage(getImage(36), 120, 160, 3);
+                graphics.drawImage(getImage(36), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 225, 290, false, false, false);
                 backButton.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 2:
-                graphics.drawImage(getImage(37), 120, 160, 3);
+                graphics.drawImage(getImage(37), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 145, 290, false, false, false);
                 backButton.advance();
                 break;
             case 3:
-                graphics.drawImage(getImage(38), 120, 160, 3);
+                graphics.drawImage(getImage(38), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 225, 290, false, false, false);
                 backButton.advance();
                 break;
             case 4:
-                graphics.drawImage(getImage(39), 120, 160, 3);
+                graphics.drawImage(getImage(39), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 225, 290, false, false, false);
                 backButton.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 5:
-                graphics.drawImage(getImage(40), 120, 160, 3);
+                graphics.drawImage(getImage(40), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 15, 290, false, false, false);
                 backButton.advance();
                 break;
             case 6:
-                graphics.drawImage(getImage(41), 120, 160, 3);
+                graphics.drawImage(getImage(41), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 backButton.draw(graphics, 15, 290, false, false, false);
                 backButton.advance();
                 break;
@@ -3477,21 +3464,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    private static void applyPendingRewards() {
-      Object unused = null;
-
       for(int i = 0; i < spriteList.size; ++i) {
          Actor actor;
          if ((actor = (Actor)spriteList.get(i)) != null && isWeaponId(actor.type) && !actor.hasFlag(16) && !actor.hasFlag(4) && !actor.hasFlag(64)) {
-            Actor item = actor;
             // Only items strictly inside x 21..219 are paid out. Directions other than 0 and 1 are
             // left untouched.
-            if (actor.posX > 20 && item.posX < 220) {
-               if (item.direction == 0) {
-                  spawnFloat(item.posX, item.posY, typeToIndex(item.type));
-                  item.setFrame(2, true);
-               } else if (item.direction == 1) {
-                  spawnFloat(item.posX, item.posY, typeToIndex(item.type));
-                  item.setFrame(3, true);
+            if (actor.posX > 20 && actor.posX < 220) {
+               if (actor.direction == 0) {
+                  spawnFloat(actor.posX, actor.posY, typeToIndex(actor.type));
+                  actor.setFrame(2, true);
+               } else if (actor.direction == 1) {
+                  spawnFloat(actor.posX, actor.posY, typeToIndex(actor.type));
+                  actor.setFrame(3, true);
                }
             }
          }
@@ -3538,7 +3522,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    private void drawMenu(Graphics g) {
-      g.drawImage(getImage(45), 120, 160, 3);
+      g.drawImage(getImage(45), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
       g.drawImage(getImage(61), 0, 0, 0);
       drawIcon(g, 0 + Palette.shopIconOffsets[bossPhase][0], 0 + Palette.shopIconOffsets[bossPhase][1]);
       drawBevel(3, g, 0, 235, 240, 50, 6895131, 7489833, 16772556, 6828063, 6828063);
@@ -4036,12 +4020,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void drawScrollBar(Graphics g, int x, int y, int height, int index, int count) {
-        int barHeight = height;
         // count must be non-zero. With height 100 and count 3 the thumb is 33 px, and index 2 puts
         // it at y + 66, leaving 1 px of remainder unfilled.
         int thumbHeight = height / count;
         g.setColor(9326650);
-        g.fillRect(x + 2, y, 5, barHeight);
+        g.fillRect(x + 2, y, 5, height);
         g.setColor(16762959);
         g.fillRect(x + 2, y + index * thumbHeight, 5, thumbHeight);
     }
@@ -4231,16 +4214,16 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         fillScreen(g, 16748544);
         if (frameCounter < 30) {
-            g.drawImage(getImage(57), 120, 160, 3);
+            g.drawImage(getImage(57), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         if (frameCounter < 60) {
             fillScreen(g, 0);
-            g.drawImage(getImage(26), 120, 160, 3);
+            g.drawImage(getImage(26), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         fillScreen(g, 16777215);
-        g.drawImage(getImage(25), 120, 160, 3);
+        g.drawImage(getImage(25), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawShopMenu(Graphics g) {
@@ -5514,19 +5497,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     private static void drawChar(Graphics graphics, char ch, int x, int y, int color) {
         graphics.setColor(color);
-        graphics.drawChar(ch, x, y, 20);
+        graphics.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Draws black text with a white one-pixel outline.
     private static void drawOutlinedString(Graphics graphics, String text, int x, int y) {
         graphics.setColor(16777215);
-        // Anchor 20 is TOP | LEFT.
-        graphics.drawString(text, x - 1, y, 20);
-        graphics.drawString(text, x + 1, y, 20);
-        graphics.drawString(text, x, y - 1, 20);
-        graphics.drawString(text, x, y + 1, 20);
+        graphics.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0);
-        graphics.drawString(text, x, y, 20);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawTitle(Graphics graphics) {
@@ -5662,12 +5644,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     private static void drawTip(Graphics graphics) {
         fillScreen(graphics, 0);
         if (splashImage != null) {
-            graphics.drawImage(splashImage, splashImageX, splashImageY, 20);
+            graphics.drawImage(splashImage, splashImageX, splashImageY, Graphics.TOP | Graphics.LEFT);
         }
         if (splashTextShown) {
             graphics.setColor(16777215);
             for (int i = 0; i < splashLines.length; i++) {
-                graphics.drawString(splashLines[i], 10, splashTextY + (lineHeight + 2) * i, 20);
+                graphics.drawString(splashLines[i], 10, splashTextY + (lineHeight + 2) * i, Graphics.TOP | Graphics.LEFT);
             }
         }
         // The splash is timed in drawn frames and closes itself after 61. updateSplash allows an
@@ -6343,17 +6325,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     // 绘制对齐的区域
     public static void drawRegionAligned(Graphics g, Image image,int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor, boolean useOldGraphics, int refX, int refY) {
-        // The anchor offset is applied here, so drawRegion always gets TOP|LEFT (20).
+        // The anchor offset is applied here, so drawRegion always gets TOP | LEFT.
         int anchorOffset = computeAnchor(anchor, transform, width, height);
-        int x = x_dest - ((short)(anchorOffset >> 16) & 65535);
+        int x = x_dest - ((anchorOffset >> 16) & 65535);
         int y = y_dest - (short)(anchorOffset & 65535);
         
         if (useOldGraphics) {
             // Draws into gfx relative to (refX, refY), with that point placed at the bottom centre
             // of bgImage.
-            GameCanvas.gfx.drawRegion(image, x_src, y_src, width, height, transform, x - refX + (bgImage.getWidth() >> 1), y - refY + bgImage.getHeight(), 20);
+            GameCanvas.gfx.drawRegion(image, x_src, y_src, width, height, transform, x - refX + (bgImage.getWidth() >> 1), y - refY + bgImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawRegion(image, x_src, y_src, width, height, transform, x, y, 20);
+            g.drawRegion(image, x_src, y_src, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -6420,23 +6402,22 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         
         // BASELINE is rejected.
-        if ((anchor & 64) != 0) {
+        if ((anchor & Graphics.BASELINE) != 0) {
             throw new IllegalArgumentException();
         }
         
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x = width >> 1;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x = width;
         }
 
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y = height >> 1;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             y = height;
         }
-        int  x0 =  x << 16;
-        return x0| y;
+        return (x << 16) | y;
     }
 
     // 生成随机数
@@ -6489,11 +6470,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void drawLeftIcon(Graphics g, int x, int y) {
-        drawTile(g, 0, GameCanvas.getImage(81), x, y - 21, 0, 20, 30, 21);
+        drawTile(g, 0, GameCanvas.getImage(81), x, y - 21, 0, Graphics.TOP | Graphics.LEFT, 30, 21);
     }
 
     private static void drawRightIcon(Graphics g, int x, int y) {
-        drawTile(g, 1, GameCanvas.getImage(81), x - 30, y - 21, 0, 20, 30,21);
+        drawTile(g, 1, GameCanvas.getImage(81), x - 30, y - 21, 0, Graphics.TOP | Graphics.LEFT, 30,21);
     }
 
     /**
