@@ -146,7 +146,7 @@ public final class Actor extends Sprite implements Palette {
    * Contact logic is skipped completely while the player has flag 4.
    */
   private void checkContact() {
-    if (GameCanvas.currentMenu.hasFlag(4)) {
+    if (GameCanvas.player.hasFlag(4)) {
       return;
     }
 
@@ -162,7 +162,7 @@ public final class Actor extends Sprite implements Palette {
       case 0: {
         Actor target;
         if ((target = findPartner()) == null) {
-          target = GameCanvas.currentMenu;
+          target = GameCanvas.player;
         }
 
         // Frame 0 triggers on overlap alone. Without the lockedIndex check, one contact would fire
@@ -195,7 +195,7 @@ public final class Actor extends Sprite implements Palette {
       case 1: {
         Actor target;
         if ((target = findPartner()) == null) {
-          target = GameCanvas.currentMenu;
+          target = GameCanvas.player;
         }
 
         // Frame 1 also needs key mask 144 to be held and the game not frozen. The input is
@@ -398,12 +398,12 @@ public final class Actor extends Sprite implements Palette {
     }
 
     if (GameCanvas.isWeaponId(this.type)) {
-      if (!GameCanvas.flashOn) {
+      if (!GameCanvas.stunned) {
         // For enemies, fastMove doubles the step, godMode drifts frames 0 and 1 left by 2, and
         // invincible freezes them.
         if (GameCanvas.fastMove) {
           this.posX += vx * 2;
-        } else if (GameCanvas.hasWeapon) {
+        } else if (GameCanvas.layoutActive) {
           if (this.getFrame() < 2) {
             this.posX -= 2;
           }
@@ -485,7 +485,7 @@ public final class Actor extends Sprite implements Palette {
 
           // A miss then rolls against tierChances. When that roll misses, or in god or invincible
           // mode, nothing else happens.
-          if (GameCanvas.hasWeapon || GameCanvas.flashOn
+          if (GameCanvas.layoutActive || GameCanvas.stunned
             || GameCanvas.randomInt(0, 100) > GameData.tierChances[other.getFrame()]) {
             return true;
           }
@@ -517,7 +517,7 @@ public final class Actor extends Sprite implements Palette {
 
           // Higher levels raise the chance of a catch
           if (roll <= thresholds[GameCanvas.typeToIndex(this.type)][other.getFrame()] * 10
-            * (1000 + GameCanvas.bonus) / 1000) {
+            * (1000 + GameCanvas.expLevel) / 1000) {
             if (this.direction == 0) {
               GameCanvas.spawnFloat(this.posX, this.posY, GameCanvas.typeToIndex(this.type));
               this.setFrame(2, true);
@@ -532,7 +532,7 @@ public final class Actor extends Sprite implements Palette {
             return true;
           }
 
-          if (GameCanvas.hasWeapon || GameCanvas.flashOn
+          if (GameCanvas.layoutActive || GameCanvas.stunned
             || GameCanvas.randomInt(0, 100) > GameData.tierChances[other.getFrame()]) {
             return true;
           }
@@ -595,7 +595,7 @@ public final class Actor extends Sprite implements Palette {
 
   public final void updateLogic() {
     if (GameCanvas.isWeaponId(this.type)) {
-      if (GameCanvas.hasWeapon) {
+      if (GameCanvas.layoutActive) {
         return;
       }
 
@@ -640,7 +640,7 @@ public final class Actor extends Sprite implements Palette {
 
     // Refreshes boundsBox for both actors before anything else reads it.
     this.getPrevBox();
-    GameCanvas.currentMenu.getPrevBox();
+    GameCanvas.player.getPrevBox();
     if (this.hasFlag(80)) {
       return;
     }
@@ -658,7 +658,7 @@ public final class Actor extends Sprite implements Palette {
         return;
       }
 
-      if (GameCanvas.menuOpen || GameCanvas.initialized || this.hidden || GameCanvas.pendingScreen != -1) {
+      if (GameCanvas.menuOpen || GameCanvas.inTransition || this.hidden || GameCanvas.pendingScreen != -1) {
         return;
       }
 
@@ -676,7 +676,7 @@ public final class Actor extends Sprite implements Palette {
           if (this.triggered) {
             GameCanvas.spawnEffect(this.posX, this.posY);
             if (GameCanvas.mode == 0) {
-              ++GameCanvas.keyStates[GameCanvas.typeToIndex(this.type)];
+              ++GameCanvas.catchCounts[GameCanvas.typeToIndex(this.type)];
               GameCanvas.addProgress(GameCanvas.stage, GameCanvas.typeToIndex(this.type));
               if (GameCanvas.bonusUnlocked) {
                 // Rewards are clamped to 0..99999. Hard mode, and the first level before unlock 1,
@@ -715,7 +715,7 @@ public final class Actor extends Sprite implements Palette {
                 GameCanvas.gold = total;
               }
             } else if (GameCanvas.mode == 1) {
-              ++GameCanvas.keyStates[GameCanvas.typeToIndex(this.type)];
+              ++GameCanvas.catchCounts[GameCanvas.typeToIndex(this.type)];
               if (GameCanvas.bonusUnlocked) {
                 int total = GameCanvas.diamonds + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
@@ -741,32 +741,32 @@ public final class Actor extends Sprite implements Palette {
               }
 
               // Experience grows freely up to level 10; beyond that only when fully unlocked
-              if (GameCanvas.bonus < 99) {
+              if (GameCanvas.expLevel < 99) {
                 // Below level 10, experience always builds up. From 10 to 98 it builds up only
-                // when isMaxedOut is true. expToNext=(level+4)^2*3, so reaching level 2 sets it to
-                // 108.
-                if (GameCanvas.bonus < 10) {
-                  GameCanvas.counter += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
-                  if (GameCanvas.counter >= GameCanvas.boardSize) {
-                    GameCanvas.counter -= GameCanvas.boardSize;
-                    ++GameCanvas.bonus;
-                    GameCanvas.boardSize = (GameCanvas.bonus + 1 + 3) * (GameCanvas.bonus + 1 + 3) * 3;
+                // when isAllLevelsOpen() is true. expToNext=(expLevel+4)^2*3, so reaching level 2
+                // sets it to 108.
+                if (GameCanvas.expLevel < 10) {
+                  GameCanvas.experience += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  if (GameCanvas.experience >= GameCanvas.expToNext) {
+                    GameCanvas.experience -= GameCanvas.expToNext;
+                    ++GameCanvas.expLevel;
+                    GameCanvas.expToNext = (GameCanvas.expLevel + 1 + 3) * (GameCanvas.expLevel + 1 + 3) * 3;
                     GameCanvas.levelUpTimer = 12;
-                    GameCanvas.active = true;
-                    GameCanvas.clearList.setFrame(0, true);
-                    if (!GameCanvas.isAllLevelsOpen() && GameCanvas.mode == 1 && GameCanvas.bonus == 10) {
+                    GameCanvas.levelUpShown = true;
+                    GameCanvas.levelUpSprite.setFrame(0, true);
+                    if (!GameCanvas.isAllLevelsOpen() && GameCanvas.mode == 1 && GameCanvas.expLevel == 10) {
                       GameCanvas.showPopup("\u7b49\u7ea7\u5df2\u8fbe\u4e0a\u9650\uff01^\u5b8c\u6210\u5173\u5361\u6a21\u5f0f\u5373\u53ef^\u89e3\u9501\uff0c\u76f4\u534799\u7ea7\uff01");
                     }
                   }
                 } else if (GameCanvas.isAllLevelsOpen()) {
-                  GameCanvas.counter += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
-                  if (GameCanvas.counter >= GameCanvas.boardSize) {
-                    GameCanvas.counter -= GameCanvas.boardSize;
-                    ++GameCanvas.bonus;
-                    GameCanvas.boardSize = (GameCanvas.bonus + 1 + 3) * (GameCanvas.bonus + 1 + 3) * 3;
+                  GameCanvas.experience += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  if (GameCanvas.experience >= GameCanvas.expToNext) {
+                    GameCanvas.experience -= GameCanvas.expToNext;
+                    ++GameCanvas.expLevel;
+                    GameCanvas.expToNext = (GameCanvas.expLevel + 1 + 3) * (GameCanvas.expLevel + 1 + 3) * 3;
                     GameCanvas.levelUpTimer = 12;
-                    GameCanvas.active = true;
-                    GameCanvas.clearList.setFrame(0, true);
+                    GameCanvas.levelUpShown = true;
+                    GameCanvas.levelUpSprite.setFrame(0, true);
                   }
                 }
               }
@@ -782,7 +782,7 @@ public final class Actor extends Sprite implements Palette {
       this.moveStep();
       // Enemies are removed once they leave the screen: direction 0 past x -40, direction 1 past x
       // 280.
-      if (GameCanvas.hasWeapon) {
+      if (GameCanvas.layoutActive) {
         if (this.direction == 0 && this.posX < -40) {
           this.setFlag(64, true);
         } else if (this.direction == 1 && this.posX > 280) {
@@ -799,7 +799,7 @@ public final class Actor extends Sprite implements Palette {
       case 1:
         return;
       case 2:
-        if (GameCanvas.initialized) {
+        if (GameCanvas.inTransition) {
           return;
         }
 
@@ -810,7 +810,7 @@ public final class Actor extends Sprite implements Palette {
         break;
       case 4:
         if (!GameCanvas.cutscene && !GameCanvas.waiting && !GameCanvas.dialogActive) {
-          if (!GameCanvas.menuOpen && !GameCanvas.initialized && !this.hidden) {
+          if (!GameCanvas.menuOpen && !GameCanvas.inTransition && !this.hidden) {
             this.handlePlayerInput();
             if (GameCanvas.isKeyHeld(32768)) {
               GameCanvas.clearKeyState();
@@ -966,7 +966,7 @@ public final class Actor extends Sprite implements Palette {
               GameCanvas.gold -= GameData.shortSteps[this.getFrame()];
               // Adding 5 moves to the busy frame. Example: frame 2 becomes frame 7.
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.level);
+              this.spawnPickup(GameCanvas.tier);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
@@ -975,24 +975,24 @@ public final class Actor extends Sprite implements Palette {
               this.velX = 0;
               GameCanvas.diamonds -= GameData.shortSteps[this.getFrame()];
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.level);
+              this.spawnPickup(GameCanvas.tier);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
           }
         } else if (GameCanvas.isKeyHeld(4096)) {
-          if (GameCanvas.ammo[0] > 0 && !GameCanvas.flagB) {
+          if (GameCanvas.ammo[0] > 0 && !GameCanvas.rocketActive) {
             --GameCanvas.ammo[0];
-            GameCanvas.flagB = true;
+            GameCanvas.rocketActive = true;
           } else if (GameCanvas.ammo[0] <= 0) {
             GameCanvas.showMessage("\u706b\u7bad\u70ae\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
           }
 
           GameCanvas.clearKeyState();
         } else if (GameCanvas.isKeyHeld(8192)) {
-          if (GameCanvas.ammo[1] > 0 && !GameCanvas.flagC) {
+          if (GameCanvas.ammo[1] > 0 && !GameCanvas.hammerActive) {
             --GameCanvas.ammo[1];
-            GameCanvas.flagC = true;
+            GameCanvas.hammerActive = true;
           } else if (GameCanvas.ammo[1] <= 0) {
             GameCanvas.showMessage("\u6655\u9524\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
           }
@@ -1008,19 +1008,19 @@ public final class Actor extends Sprite implements Palette {
 
         if (GameCanvas.isKeyHeld(2056)) {
           // Item selection wraps within 0 to 4 in both directions.
-          if (--GameCanvas.level < 0) {
-            GameCanvas.level = 4;
+          if (--GameCanvas.tier < 0) {
+            GameCanvas.tier = 4;
           }
 
-          GameCanvas.buttonRight.setFrame(GameCanvas.level, true);
-          this.setFrame(GameCanvas.level, false);
+          GameCanvas.tierIcon.setFrame(GameCanvas.tier, true);
+          this.setFrame(GameCanvas.tier, false);
           break;
         }
 
         if (GameCanvas.isKeyHeld(260)) {
-          GameCanvas.level = (byte) ((GameCanvas.level + 1) % 5);
-          GameCanvas.buttonRight.setFrame(GameCanvas.level, true);
-          this.setFrame(GameCanvas.level, false);
+          GameCanvas.tier = (byte) ((GameCanvas.tier + 1) % 5);
+          GameCanvas.tierIcon.setFrame(GameCanvas.tier, true);
+          this.setFrame(GameCanvas.tier, false);
         }
         break;
       case 5:

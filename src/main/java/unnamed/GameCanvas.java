@@ -29,42 +29,42 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static boolean emulatorMode;
 	public static boolean running;
 	public static boolean showExtraPage;
-	public static Actor currentMenu;
+	public static Actor player;
 	public static Main midlet;
 	public static boolean paused;
-	public boolean isRepaintNeeded;
+	public boolean exitRequested;
 	public static boolean roundOver;
 	public static boolean hasArchive;
 	public static boolean gameOver2;
 	public static int stage;
-	public static ObjectList bullets;
+	public static ObjectList messageQueue;
 	public static int gold;
 	public static int diamonds;
 	public static Image bgImage;
 	public static Graphics gfx;
 	public static DialogManager dialog;
-	public static int[] keyStates;
-	public static byte level;
+	public static int[] catchCounts;
+	public static byte tier;
 	public static BitmapRenderer levelState;
 	public static byte[][] fontData;
 	public static int frameCount;
 	public static boolean[] achieved;
-	public static boolean[] itemOwned;
+	public static boolean[] rewardClaimed;
 	public static byte mode;
-	public static byte bonus;
-	public static int counter;
-	public static int boardSize;
-	public static boolean active;
-	public static Actor clearList;
-	public static boolean[] achievementDone;
-	public static Actor buttonRight;
-	public static Actor backButton;
-	public static Actor bottomSprite;
-	public static Actor buttonBack;
-	public static Actor buttonMenu;
+	public static byte expLevel;
+	public static int experience;
+	public static int expToNext;
+	public static boolean levelUpShown;
+	public static Actor levelUpSprite;
+	public static boolean[] taskDone;
+	public static Actor tierIcon;
+	public static Actor tipKeyHint;
+	public static Actor bigCatchSprite;
+	public static Actor rocketSprite;
+	public static Actor hammerSprite;
 	public static Actor buttonConfirm;
 	public static int[] ammo;
-	public static int baseValue;
+	public static int savedGold;
 	public static int overlayAlpha;
 	public static boolean busy;
 	public static int comboCount;
@@ -73,24 +73,24 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int animationStep;
 	public static int fadeStep;
 	public static byte currentLevelMode;
-	public String[] menuTexts;
-	public String[] menuHints;
+	public String[] rankScores;
+	public String[] rankNames;
 	public static String pendingMessage;
 	public static String errorMessage;
-	public byte animPhase;
+	public byte mainMenuIndex;
 	public boolean dialogOpen;
-	public static boolean hasWeapon;
+	public static boolean layoutActive;
 	public static boolean bonusRound;
-	public static ObjectList enemyList;
+	public static ObjectList floatingTexts;
 	public static ObjectList spriteList;
-	public static boolean hasPending;
+	public static boolean bigCatchShown;
 	public static ObjectList itemList;
 	public static byte cameraMode;
 	public static int hitCount;
 	public static int animTimer;
 	public static int animFrame;
 	public static int keyState;
-	public static int speed;
+	public static int timeLeft;
 	public static int bonusTimer;
 	public static int pendingBonus;
 	public int groundY;
@@ -99,38 +99,38 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int holdTimer;
 	public static boolean actionLocked;
 	public static byte currentTask;
-	public static boolean isMenuOpen;
-	public static Actor helpPanel;
-	public static int eventIndex;
-	public static int aimX;
+	public static boolean lotteryShown;
+	public static Actor lotterySprite;
+	public static int lotteryPrize;
+	public static int stageScore;
 	public static int aimY;
-	public static int[] bonusCoins;
-	public static int cursorRow;
-	public static int coinBonus;
-	public static int[] bestHits;
+	public static int[] bestScores;
+	public static int savedBestScore;
+	public static int savedBestStars;
+	public static int[] bestStars;
 	public static boolean[] levelCleared;
-	public static boolean flashOn;
-	public static boolean flagB;
-	public static boolean flagC;
-	public static int flashTimer;
+	public static boolean stunned;
+	public static boolean rocketActive;
+	public static boolean hammerActive;
+	public static int stunTimer;
 	public static boolean isFading;
 	public static boolean exiting;
 	public static boolean confirmShown;
 	public static int volume;
 	public static boolean isBossMode;
-	public static byte bossPhase;
+	public static byte shopIndex;
 	public static boolean buyConfirm;
-	public static Actor drawPanel;
+	public static Actor shopCursor;
 	public static boolean isLeftHand;
 	public static String currentText;
-	public static int bonusX;
-	public static int bonusY;
-	public static String[] dialogLines2;
+	public static int effectsLeft;
+	public static int effectTimer;
+	public static String[] confirmLines;
 	public String[] pageLines;
-	public String currentText2;
+	public String pagedText;
 	public static byte pageCount;
 	public byte linesPerPage;
-	public static byte menuSelectionIndex;
+	public static byte currentPage;
 	public static int menuIndex;
 	public int menuItemCount;
 	public Actor confirmMenu;
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int frameCounter;
 	public int transitionFlags;
 	public boolean transitionStarted;
-	public static boolean initialized;
+	public static boolean inTransition;
 	public boolean showTransition;
 	public int transitionPos;
 	public int transitionStep;
@@ -164,14 +164,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int charIndex;
 	public static int charDelay;
 	public static int charTimer;
-	public static boolean dialogFlag;
+	public static boolean onLastPage;
 	public static int dialogOpenSize;
 	public static int dialogOpenStyle;
 	public static boolean dialogOpened;
 	public static int[] popupColors;
-	public static final int buttonWidth;
-	public static final int buttonX;
-	public static int popupWidth;
+	public static final int dialogHeight;
+	public static final int dialogY;
+	public static int bannerWidth;
 	public static final int bannerHeight;
 	public static final int boxY;
 	public static final int titleTextY;
@@ -179,37 +179,37 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int titleTextX;
 	public static Image portraitImage;
 	public static int[] popupIconIds;
-	public static int hudX;
-	public static int hudY;
+	public static int wipeType;
+	public static int wipeMaxWidth;
 	public static int stripCount;
-	public static int hudHeight;
-	public static int scoreX;
-	public static int progressY;
-	public static int livesX;
-	public static int livesY;
-	public static int mouseX;
+	public static int wipeWidth;
+	public static int wipeMaxHeight;
+	public static int wipeHeight;
+	public static int wipeStepX;
+	public static int wipeStepY;
+	public static int rowCount;
 	public static int columnCount;
-	public static boolean isTimerShown;
+	public static boolean isTitleShown;
 	public static String titleText;
 	public static int titleX;
-	public static final int dialogWidth;
-	public static final int dialogX;
-	public static final int dialogTextX;
-	public static boolean exiting2;
+	public static final int titleHeight;
+	public static final int titleTop;
+	public static final int titleY;
+	public static boolean popupShown;
 	public static String[] popupLines;
 	public static final int listWidth;
 	public static final int listX;
-	public static boolean hasPopup;
+	public static boolean hasNotice;
 	public static String[] noticeLines;
 	public static int noticeTimer;
-	public static final int dialogBottomY;
-	public static final int dialogTop;
-	public static final int dialogTextY;
+	public static final int confirmHeight;
+	public static final int confirmTop;
+	public static final int confirmTextY;
 	public static boolean hasToast;
 	public static String toastText;
 	public static int toastTimer;
 	public static int toastX;
-	public static boolean isPopupClosable;
+	public static boolean isScrollTextShown;
 	public static int scrollHeight;
 	public static String[] scrollLines;
 	public static int scrollLineCount;
@@ -226,12 +226,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static boolean fading;
 	public static boolean fadeDone;
 	public static int fadeMode;
-	public static int fadeStep2;
-	public static boolean isScrolling;
+	public static int fadeLevel;
+	public static boolean isFlashing;
 	public static int flashCounter;
 	public static int tickCounter;
 	public static boolean isSwipeStarted;
-	public static boolean isSwipeRight;
+	public static boolean isShaking;
 	public static int shakeCounter;
 	public static int shakeDuration;
 	public static final int[] shakeOffsetsX = new int[] { 3, 0 };
@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public int optionIndex;
 	public static int coinBonus2;
 	public static int gemBonus;
-	public static boolean isDoubleReward;
+	public static boolean isometricSort;
 	public static int mapOffsetX;
 	public static int mapOffsetY;
 	public static int tileWidth;
@@ -269,15 +269,15 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int packEntryCount;
 	public static Player[] players;
 	public static boolean soundEnabled;
-	public static int currentScreen;
+	public static int currentSound;
 	public static int currentLoops;
 	public static long lastSoundTime;
 	public static int keysHeld;
 	public static int keysPressed;
 	public static int keysReleased;
 	public static int lastPressedKeys;
-	public static int musicTrack;
-	public static int keyState2;
+	public static int ticksSincePress;
+	public static int rawKeyState;
 	public static int keysDoubleTapped;
 	public static int[] keyCounts;
 	public static int[] clearedStages;
@@ -338,67 +338,67 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		running = false;
 		showExtraPage = true;
 		hasArchive = true;
-		bullets = new ObjectList();
+		messageQueue = new ObjectList();
 		gold = 0;
 		diamonds = 0;
-		keyStates = new int[11];
-		level = 0;
+		catchCounts = new int[11];
+		tier = 0;
 		levelState = new BitmapRenderer();
-		// achieved and itemOwned have one slot per level config. changeState(8) reallocates them
+		// achieved and rewardClaimed have one slot per level config. changeState(8) reallocates them
 		// at the same length, which keeps the save layout stable.
 		achieved = new boolean[GameData.levelConfigs.length];
-		itemOwned = new boolean[GameData.levelConfigs.length];
+		rewardClaimed = new boolean[GameData.levelConfigs.length];
 		mode = 0;
-		bonus = 0;
-		counter = 0;
-		boardSize = 0;
-		active = false;
-		achievementDone = new boolean[GameData.eventTable.length];
+		expLevel = 0;
+		experience = 0;
+		expToNext = 0;
+		levelUpShown = false;
+		taskDone = new boolean[GameData.eventTable.length];
 		ammo = new int[2];
-		baseValue = 0;
+		savedGold = 0;
 		currentLevelMode = 0;
 		pendingMessage = null;
 		errorMessage = null;
-		hasWeapon = true;
+		layoutActive = true;
 		bonusRound = false;
-		enemyList = new ObjectList();
+		floatingTexts = new ObjectList();
 		spriteList = new ObjectList();
-		hasPending = false;
+		bigCatchShown = false;
 		itemList = new ObjectList();
 		cameraMode = 0;
 		animTimer = 0;
 		animFrame = 0;
 		keyState = 0;
-		speed = 0;
+		timeLeft = 0;
 		bonusTimer = 0;
 		pendingBonus = 0;
 		blinkTimer = 0;
 		holdTimer = 0;
 		actionLocked = false;
 		currentTask = -1;
-		isMenuOpen = false;
-		eventIndex = 0;
-		// bonusCoins, bestHits and levelCleared share one length, one entry per bonus table row.
-		bonusCoins = new int[GameData.bonusTable.length];
-		cursorRow = 0;
-		coinBonus = 0;
-		bestHits = new int[GameData.bonusTable.length];
+		lotteryShown = false;
+		lotteryPrize = 0;
+		// bestScores, bestStars and levelCleared share one length, one entry per bonus table row.
+		bestScores = new int[GameData.bonusTable.length];
+		savedBestScore = 0;
+		savedBestStars = 0;
+		bestStars = new int[GameData.bonusTable.length];
 		levelCleared = new boolean[GameData.bonusTable.length];
-		flashOn = false;
-		flagB = false;
-		flagC = false;
-		flashTimer = 0;
+		stunned = false;
+		rocketActive = false;
+		hammerActive = false;
+		stunTimer = 0;
 		isFading = false;
 		exiting = false;
 		// The starting volume is 70. currentLoops starts at -1, meaning no loop count has been set
 		// yet.
 		volume = 70;
 		isBossMode = false;
-		bossPhase = 0;
+		shopIndex = 0;
 		buyConfirm = false;
 		currentText = "";
-		bonusX = 0;
-		bonusY = 0;
+		effectsLeft = 0;
+		effectTimer = 0;
 		// frameInterval starts at 15 ms.
 		fps = 15L;
 		richTextParts = new String[4];
@@ -407,35 +407,35 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		// For example, with 12 px glyphs: 225 / 12 = 18 glyphs per row.
 		charsPerRow = 225 / charWidth;
 		charDelay = 0;
-		// With lineHeight 14: buttonWidth = 40 and buttonX = 280, which places the button flush
+		// With lineHeight 14: dialogHeight = 40 and dialogY = 280, which places the box flush
 		// with the 320 px edge.
-		buttonWidth = lineHeight * 2 + 12;
-		buttonX = 320 - buttonWidth;
-		popupWidth = charWidth * 4 + 20;
+		dialogHeight = lineHeight * 2 + 12;
+		dialogY = 320 - dialogHeight;
+		bannerWidth = charWidth * 4 + 20;
 		bannerHeight = lineHeight + 10;
 		// With lineHeight 14: bannerHeight = 24, and boxY = 320 - 40 - 3 - 24 = 253. This leaves
-		// the banner 3 px above the button strip.
-		boxY = 320 - buttonWidth - 3 - bannerHeight;
+		// the banner 3 px above the text box.
+		boxY = 320 - dialogHeight - 3 - bannerHeight;
 		// Centres one text line vertically in the banner: 253 + (24 - 14) / 2 = 258.
 		titleTextY = boxY + (bannerHeight - lineHeight) / 2;
-		textTop = buttonX + 5;
+		textTop = dialogY + 5;
 		popupIconIds = new int[] { 32 };
-		dialogWidth = lineHeight + 10;
+		titleHeight = lineHeight + 10;
 		// Centres the box horizontally on x = 160. For example, with width 24: 160 - 12 = 148.
-		dialogX = 160 - dialogWidth / 2;
-		dialogTextX = dialogX + 5;
+		titleTop = 160 - titleHeight / 2;
+		titleY = titleTop + 5;
 		listWidth = lineHeight + 10;
 		listX = 160 - listWidth / 2;
-		dialogBottomY = lineHeight + 10;
-		dialogTop = 160 - dialogBottomY / 2;
-		dialogTextY = dialogTop + 5;
+		confirmHeight = lineHeight + 10;
+		confirmTop = 160 - confirmHeight / 2;
+		confirmTextY = confirmTop + 5;
 		fadeDone = true;
 		fadeMode = -1;
 		optionMenuShown = false;
 		// Seeded from the clock, so random sequences differ between launches.
 		random = new Random(System.currentTimeMillis());
 		barSpeed = 0;
-		currentScreen = 0;
+		currentSound = 0;
 		currentLoops = -1;
 		keyCounts = new int[32];
 		clearedStages = new int[7];
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 	public GameCanvas(Main midlet) {
 		particleList = new ObjectList();
-		currentText2 = "";
+		pagedText = "";
 		font.stringWidth(UiText.mainMenuLabels[0]);
 		menuItemCount = UiText.mainMenuLabels.length;
 		transitionPos = 0;
@@ -561,8 +561,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	 */
 	private static void resetProgress() {
 		allCleared = false;
-		bonus = 0;
-		counter = 0;
+		expLevel = 0;
+		experience = 0;
 		diamonds = 1000;
 	}
 
@@ -590,12 +590,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			dataOutputStream.writeInt(gold);
 			dataOutputStream.writeInt(diamonds);
 
-			for (int i = 0; i < bonusCoins.length; i++) {
-				dataOutputStream.writeInt(bonusCoins[i]);
+			for (int i = 0; i < bestScores.length; i++) {
+				dataOutputStream.writeInt(bestScores[i]);
 			}
 
-			for (int i = 0; i < bestHits.length; i++) {
-				dataOutputStream.writeInt(bestHits[i]);
+			for (int i = 0; i < bestStars.length; i++) {
+				dataOutputStream.writeInt(bestStars[i]);
 			}
 
 			for (int i = 0; i < levelCleared.length; i++) {
@@ -606,25 +606,25 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				dataOutputStream.writeBoolean(achieved[i]);
 			}
 
-			for (int i = 0; i < achievementDone.length; i++) {
-				dataOutputStream.writeBoolean(achievementDone[i]);
+			for (int i = 0; i < taskDone.length; i++) {
+				dataOutputStream.writeBoolean(taskDone[i]);
 			}
 
 			for (int i = 0; i < ammo.length; i++) {
 				dataOutputStream.writeInt(ammo[i]);
 			}
 
-			for (int i = 0; i < itemOwned.length; i++) {
-				dataOutputStream.writeBoolean(itemOwned[i]);
+			for (int i = 0; i < rewardClaimed.length; i++) {
+				dataOutputStream.writeBoolean(rewardClaimed[i]);
 			}
 
-			for (int i = 0; i < keyStates.length; i++) {
-				dataOutputStream.writeInt(keyStates[i]);
+			for (int i = 0; i < catchCounts.length; i++) {
+				dataOutputStream.writeInt(catchCounts[i]);
 			}
 
 			dataOutputStream.writeBoolean(allCleared);
-			dataOutputStream.writeByte(bonus);
-			dataOutputStream.writeInt(counter);
+			dataOutputStream.writeByte(expLevel);
+			dataOutputStream.writeInt(experience);
 			byte[] bytes = byteArrayOutputStream.toByteArray();
 
 			// Overwrites the newest record rather than adding one, so the store holds a single
@@ -675,12 +675,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			gold = dataInputStream.readInt();
 			diamonds = dataInputStream.readInt();
 
-			for (int i = 0; i < bonusCoins.length; i++) {
-				bonusCoins[i] = dataInputStream.readInt();
+			for (int i = 0; i < bestScores.length; i++) {
+				bestScores[i] = dataInputStream.readInt();
 			}
 
-			for (int i = 0; i < bestHits.length; i++) {
-				bestHits[i] = dataInputStream.readInt();
+			for (int i = 0; i < bestStars.length; i++) {
+				bestStars[i] = dataInputStream.readInt();
 			}
 
 			for (int i = 0; i < levelCleared.length; i++) {
@@ -691,25 +691,25 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				achieved[i] = dataInputStream.readBoolean();
 			}
 
-			for (int i = 0; i < achievementDone.length; i++) {
-				achievementDone[i] = dataInputStream.readBoolean();
+			for (int i = 0; i < taskDone.length; i++) {
+				taskDone[i] = dataInputStream.readBoolean();
 			}
 
 			for (int i = 0; i < ammo.length; i++) {
 				ammo[i] = dataInputStream.readInt();
 			}
 
-			for (int i = 0; i < itemOwned.length; i++) {
-				itemOwned[i] = dataInputStream.readBoolean();
+			for (int i = 0; i < rewardClaimed.length; i++) {
+				rewardClaimed[i] = dataInputStream.readBoolean();
 			}
 
-			for (int i = 0; i < keyStates.length; i++) {
-				keyStates[i] = dataInputStream.readInt();
+			for (int i = 0; i < catchCounts.length; i++) {
+				catchCounts[i] = dataInputStream.readInt();
 			}
 
 			allCleared = dataInputStream.readBoolean();
-			bonus = dataInputStream.readByte();
-			counter = dataInputStream.readInt();
+			expLevel = dataInputStream.readByte();
+			experience = dataInputStream.readInt();
 			recordStore.closeRecordStore();
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -736,10 +736,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			initMain();
 			return;
 		case 5:
-			menuSelectionIndex = 0;
+			currentPage = 0;
 			return;
 		case 6:
-			menuSelectionIndex = 0;
+			currentPage = 0;
 			return;
 		case 8:
 			// hasArchive true means a fresh start: all progress arrays are reallocated, level 0 is
@@ -747,18 +747,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// findLastOpenLevel.
 			if (hasArchive) {
 				stage = 0;
-				bonusCoins = new int[GameData.bonusTable.length];
-				bestHits = new int[GameData.bonusTable.length];
+				bestScores = new int[GameData.bonusTable.length];
+				bestStars = new int[GameData.bonusTable.length];
 				levelCleared = new boolean[GameData.bonusTable.length];
 				// Level 0 is always open on a new game.
 				levelCleared[0] = true;
 				gold = 1000;
 				ammo[0] = 0;
 				ammo[1] = 0;
-				achievementDone = new boolean[GameData.eventTable.length];
+				taskDone = new boolean[GameData.eventTable.length];
 				achieved = new boolean[GameData.levelConfigs.length];
-				itemOwned = new boolean[GameData.levelConfigs.length];
-				keyStates = new int[11];
+				rewardClaimed = new boolean[GameData.levelConfigs.length];
+				catchCounts = new int[11];
 			} else {
 				stage = findLastOpenLevel();
 			}
@@ -775,15 +775,15 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			resetGame();
 			return;
 		case 13:
-			// Stops the sound indexed by currentScreen, which must still hold the screen that
+			// Stops the sound indexed by currentSound, which must still hold the sound that
 			// started it.
-			stopSound(currentScreen, false);
+			stopSound(currentSound, false);
 			return;
 		case 14:
 			return;
 		case 15:
-			drawPanel = createSprite(27, 0, false);
-			drawPanel.setFrame(0, true);
+			shopCursor = createSprite(27, 0, false);
+			shopCursor.setFrame(0, true);
 			return;
 		case 21:
 			menuIndex = 0;
@@ -826,12 +826,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			return;
 		case 10:
 			cleanup();
-			// The animation is released through helpPanel before the field is cleared, so
-			// helpPanel must be non-null when this state is left.
-			releaseAnimation(helpPanel.type);
-			isMenuOpen = false;
-			active = false;
-			helpPanel = null;
+			// The animation is released through lotterySprite before the field is cleared, so
+			// lotterySprite must be non-null when this state is left.
+			releaseAnimation(lotterySprite.type);
+			lotteryShown = false;
+			levelUpShown = false;
+			lotterySprite = null;
 			return;
 		case 14:
 			return;
@@ -839,9 +839,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			clearImage(45);
 			clearImage(61);
 			// The same order applies here: the animation is released before the reference is
-			// dropped. drawPanel is set on entering state 15.
-			releaseAnimation(drawPanel.type);
-			drawPanel = null;
+			// dropped. shopCursor is set on entering state 15.
+			releaseAnimation(shopCursor.type);
+			shopCursor = null;
 			return;
 		case 17:
 			clearImage(45);
@@ -928,7 +928,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             for (index = 0; index < 4; ++index) {
                 drawLabel(g, UiText.subMenuLabels[index], 54, 100 + index * 18, 11, 2);
                 if (achieved[index]) {
-                    if (!itemOwned[index]) {
+                    if (!rewardClaimed[index]) {
                         // Tile frame 0 marks an achievement that is reached but not yet claimed,
                         // and frame 1 marks one whose reward is already taken.
                         drawTile(g, 0, getImage(1), 127, 98 + index * 18, 0, 0, 47, 14);
@@ -945,7 +945,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // activeIndex.
                 drawLabel(g, UiText.subMenuLabels[achievementIndex - 3 + index], 54, 100 + index * 18, 11, 2);
                 if (achieved[achievementIndex - 3 + index]) {
-                    if (!itemOwned[achievementIndex - 3 + index]) {
+                    if (!rewardClaimed[achievementIndex - 3 + index]) {
                         drawTile(g, 0, getImage(1), 127, 98 + index * 18, 0, 0, 47, 14);
                     } else {
                         drawTile(g, 1, getImage(1), 127, 98 + index * 18, 0, 0, 47, 14);
@@ -975,7 +975,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             achievementIndex = (byte)((achievementIndex + 1) % UiText.subMenuLabels.length);
         } else if (this.isPressed(176)) {
             if (achieved[achievementIndex]) {
-                if (!itemOwned[achievementIndex]) {
+                if (!rewardClaimed[achievementIndex]) {
                     // Column 2 of the config row picks the reward kind and column 3 the amount.
                     // Kind 0 pays currency, and kinds 1 and 2 add to ammo slots 0 and 1.
                     switch (GameData.levelConfigs[achievementIndex][2]) {
@@ -994,7 +994,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
                     // The entry is marked owned even when the kind matches no case, so each reward
                     // can be taken only once.
-                    itemOwned[achievementIndex] = true;
+                    rewardClaimed[achievementIndex] = true;
                 } else {
                     showMessage("\u5956\u52b1\u5df2\u9886\u53d6\uff01");
                 }
@@ -1005,7 +1005,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             this.setScreen(previousScreen, 2, null);
         } else if (this.isPressed(65536)) {
             // This is a modulo by cycle, so a cycle of 0 would throw ArithmeticException.
-            menuSelectionIndex = (byte)((menuSelectionIndex + 1) % pageCount);
+            currentPage = (byte)((currentPage + 1) % pageCount);
             clearKeyState();
         }
 
@@ -1034,18 +1034,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             } else {
                 g.drawString(pendingMessage, 120, 158, Graphics.HCENTER | Graphics.BOTTOM);
             }
-        } else if (this.menuTexts != null) {
+        } else if (this.rankScores != null) {
             // Rank numbers and right-aligned scores share rows spaced one font height apart,
             // starting at y = 60. Each score ends 10 px from the 240 px edge.
-            for (int index = 0; index < this.menuTexts.length; ++index) {
+            for (int index = 0; index < this.rankScores.length; ++index) {
                 g.drawString(String.valueOf(index + 1), 15, 60 + index * font.getHeight(), 0);
-                g.drawString(this.menuTexts[index], 240 - font.stringWidth(this.menuTexts[index]) - 10, 60 + index * font.getHeight(), 0);
+                g.drawString(this.rankScores[index], 240 - font.stringWidth(this.rankScores[index]) - 10, 60 + index * font.getHeight(), 0);
             }
 
             // Hints are laid out by their own length on the same rows, so they line up with
-            // menuTexts by index.
-            for (int index = 0; index < this.menuHints.length; ++index) {
-                g.drawString(this.menuHints[index], 50, 60 + index * font.getHeight(), 0);
+            // rankScores by index.
+            for (int index = 0; index < this.rankNames.length; ++index) {
+                g.drawString(this.rankNames[index], 50, 60 + index * font.getHeight(), 0);
             }
         } else {
             g.drawString("\u6392\u884c\u699c\u8fd8\u672a\u4ea7\u751f", 120, 158, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1054,13 +1054,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private void initMain() {
-        this.animPhase = 0;
+        this.mainMenuIndex = 0;
         if (hasSaveRecord()) {
             // The menu cursor starts on entry 1 when a save record exists and on entry 0
             // otherwise.
-            this.animPhase = 1;
+            this.mainMenuIndex = 1;
         } else {
-            this.animPhase = 0;
+            this.mainMenuIndex = 0;
         }
 
         // These preload images 21–24, which drawMain uses every frame. unloadMain releases the
@@ -1093,9 +1093,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         g.drawImage(getImage(22), 40, 116, 0);
-        // The menu strip is divided evenly among the menu items, and animPhase picks the row. With
+        // The menu strip is divided evenly among the menu items, and mainMenuIndex picks the row. With
         // 8 items each row is 22 px tall.
-        drawTile(g, this.animPhase, getImage(24), 68, 257, 0, 0, 103, 176 / GameStrings.MenuItems.length);
+        drawTile(g, this.mainMenuIndex, getImage(24), 68, 257, 0, 0, 103, 176 / GameStrings.MenuItems.length);
         // animFrame is reset after 100, so it stays within 0–100.
         animFrame++;
         if (animFrame > 100) {
@@ -1124,17 +1124,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             drawParticles(g, this.particleList);
         }
 
-        if (this.dialogOpen && dialogLines2 != null) {
+        if (this.dialogOpen && confirmLines != null) {
             // The dialog is centred on y = 160. For example, 2 lines at lineHeight 16 give a
             // height of 42 and a top of 139.
-            int height = lineHeight * dialogLines2.length + 10;
+            int height = lineHeight * confirmLines.length + 10;
             int top = 160 - height / 2;
             drawPanel(g, 0, top, 240, height);
-            for (int index = 0; index < dialogLines2.length; ++index) {
+            for (int index = 0; index < confirmLines.length; ++index) {
                 // Subtraction binds tighter than the shift, so this is (240 - width) / 2, which
                 // centres the line.
-                int left = 240 - font.stringWidth(dialogLines2[index]) >> 1;
-                drawOutlinedString(g, dialogLines2[index], left, top + 5 + index * lineHeight);
+                int left = 240 - font.stringWidth(confirmLines[index]) >> 1;
+                drawOutlinedString(g, confirmLines[index], left, top + 5 + index * lineHeight);
             }
 
             drawBars(g, true, true);
@@ -1149,12 +1149,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     private void handleMenuKeys() {
         if (this.isPressed(260)) {
             // Cursor movement is ignored while the confirm dialog is open.
-            if (!this.dialogOpen && --this.animPhase < 0) {
-                this.animPhase = (byte)(GameStrings.MenuItems.length - 1);
+            if (!this.dialogOpen && --this.mainMenuIndex < 0) {
+                this.mainMenuIndex = (byte)(GameStrings.MenuItems.length - 1);
             }
         } else if (this.isPressed(2056)) {
             if (!this.dialogOpen) {
-                this.animPhase = (byte)((this.animPhase + 1) % GameStrings.MenuItems.length);
+                this.mainMenuIndex = (byte)((this.mainMenuIndex + 1) % GameStrings.MenuItems.length);
             }
         } else if (this.isPressed(176)) {
             if (this.dialogOpen) {
@@ -1166,7 +1166,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 this.dialogOpen = false;
                 this.setScreen((byte)8, 7, null);
             } else {
-                switch (this.animPhase) {
+                switch (this.mainMenuIndex) {
                     case 0: {
                         mode = 0;
                         // The new-game screen is reached only when the class lookup fails and the
@@ -1183,7 +1183,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                                 }
 
                                 if (hasSaveRecord()) {
-                                    dialogLines2 = this.wrapText("\u9009\u62e9\u65b0\u6e38\u620f\u4f1a\u6e05\u9664\u5df2\u6709\u5b58\u6863\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", font, 230, '~');
+                                    confirmLines = this.wrapText("\u9009\u62e9\u65b0\u6e38\u620f\u4f1a\u6e05\u9664\u5df2\u6709\u5b58\u6863\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", font, 230, '~');
                                     this.dialogOpen = true;
                                     break;
                                 }
@@ -1197,7 +1197,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                         }
 
                         if (hasSaveRecord()) {
-                            dialogLines2 = this.wrapText("\u9009\u62e9\u65b0\u6e38\u620f\u4f1a\u6e05\u9664\u5df2\u6709\u5b58\u6863\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", font, 230, '~');
+                            confirmLines = this.wrapText("\u9009\u62e9\u65b0\u6e38\u620f\u4f1a\u6e05\u9664\u5df2\u6709\u5b58\u6863\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", font, 230, '~');
                             this.dialogOpen = true;
                         } else {
                             this.setScreen((byte)8, 7, null);
@@ -1274,7 +1274,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                             // Exceptions are caught so the menu stays usable. If the request
                             // throws, the game does not exit.
                             midlet.platformRequest(midlet.getAppProperty("GameCenterUrl"));
-                            stopSound(currentScreen, true);
+                            stopSound(currentSound, true);
                             midlet.exitGame();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1320,13 +1320,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         spriteList.clear();
         this.particleList.clear();
         itemList.clear();
-        enemyList.clear();
-        hasPending = false;
-        flashOn = false;
-        flagB = false;
+        floatingTexts.clear();
+        bigCatchShown = false;
+        stunned = false;
+        rocketActive = false;
         bonusRound = false;
-        bonusX = 0;
-        bonusY = 0;
+        effectsLeft = 0;
+        effectTimer = 0;
         // addCurrency runs before gold is set to 1000, so the fixed starting gold is what remains.
         if (hasArchive) {
             addCurrency(0, false);
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             frameCount = 0;
         }
 
-        speed = 150;
+        timeLeft = 150;
         // Clearing animations before the loop forces ids 5–15 to be loaded again.
         animations = null;
 
@@ -1348,12 +1348,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
         roundOver = false;
         if (mode == 0) {
-            aimX = 0;
+            stageScore = 0;
             aimY = 0;
             // A value of -1 in indexMap means the stage has no layout file. Values 0–9 load
-            // paths[9 + n]. Any other value loads nothing but still sets hasWeapon.
+            // paths[9 + n]. Any other value loads nothing but still sets layoutActive.
             if (GameData.indexMap[stage] != -1) {
-                hasWeapon = true;
+                layoutActive = true;
                 switch (GameData.indexMap[stage]) {
                     case 0:
                         loadSpriteData(ResourcePaths.paths[9]);
@@ -1386,10 +1386,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                         loadSpriteData(ResourcePaths.paths[18]);
                 }
             } else {
-                hasWeapon = false;
+                layoutActive = false;
             }
         } else if (mode == 1) {
-            hasWeapon = false;
+            layoutActive = false;
 
             Actor sprite;
             for (index = 0; index < 3; ++index) {
@@ -1397,9 +1397,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 spriteList.add(sprite);
             }
 
-            // The board holds (bonus + 4)² × 3 cells, for example 48 at bonus 0 and 588 at bonus
+            // expToNext is (expLevel + 4)² × 3, for example 48 at expLevel 0 and 588 at expLevel
             // 10.
-            boardSize = (bonus + 1 + 3) * (bonus + 1 + 3) * 3;
+            expToNext = (expLevel + 1 + 3) * (expLevel + 1 + 3) * 3;
             if (clearedStages[4] == 1) {
                 bonusUnlocked = true;
             } else {
@@ -1407,27 +1407,27 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
         }
 
-        buttonRight = createSprite(16, 0, false);
-        buttonRight.setFrame(level, true);
-        backButton = createSprite(20, 0, false);
-        backButton.setFrame(0, true);
-        bottomSprite = createSprite(21, 0, false);
-        bottomSprite.setFrame(0, true);
-        buttonBack = createSprite(24, 0, false);
-        helpPanel = createSprite(22, 0, false);
-        clearList = createSprite(22, 0, false);
-        buttonMenu = createSprite(23, 0, false);
-        buttonMenu.setFrame(0, true);
+        tierIcon = createSprite(16, 0, false);
+        tierIcon.setFrame(tier, true);
+        tipKeyHint = createSprite(20, 0, false);
+        tipKeyHint.setFrame(0, true);
+        bigCatchSprite = createSprite(21, 0, false);
+        bigCatchSprite.setFrame(0, true);
+        rocketSprite = createSprite(24, 0, false);
+        lotterySprite = createSprite(22, 0, false);
+        levelUpSprite = createSprite(22, 0, false);
+        hammerSprite = createSprite(23, 0, false);
+        hammerSprite.setFrame(0, true);
         animFrame = 0;
 
-        // The tier sprite is centred horizontally at x = 120. It is both kept as currentMenu and
+        // The tier sprite is centred horizontally at x = 120. It is both kept as player and
         // added to spriteList, so both refer to the same actor.
         Actor tierSprite = createSprite(4, 0, true);
 
         tierSprite.posX = 120;
         tierSprite.posY = 270;
-        tierSprite.setFrame(level, true);
-        currentMenu = tierSprite;
+        tierSprite.setFrame(tier, true);
+        player = tierSprite;
         spriteList.add(tierSprite);
         initTransition();
         playSound(1, -1);
@@ -1437,13 +1437,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         if (mode == 0) {
-            baseValue = gold;
-            cursorRow = bonusCoins[stage];
-            coinBonus = bestHits[stage];
+            savedGold = gold;
+            savedBestScore = bestScores[stage];
+            savedBestStars = bestStars[stage];
         }
 
-        // At bonus 10 in mode 1 the popup appears only while not all levels are open.
-        if (!isAllLevelsOpen() && mode == 1 && bonus == 10) {
+        // At expLevel 10 in mode 1 the popup appears only while not all levels are open.
+        if (!isAllLevelsOpen() && mode == 1 && expLevel == 10) {
             showPopup("\u7b49\u7ea7\u5df2\u8fbe\u4e0a\u9650\uff01^\u5b8c\u6210\u5173\u5361\u6a21\u5f0f\u5373\u53ef^\u89e3\u9501\uff0c\u76f4\u534799\u7ea7\uff01");
         }
 
@@ -1495,7 +1495,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
      */
     public static void spawnFloat(int enemyId, int x, int score) {
         // Grade steps below 20 float a "+n" text that rises 20 px. Steps from 20 to 99 show sprite
-        // 19, where 20, 30, 40 and 50 map to frames 0–3. Steps of 100 or more only set hasPending.
+        // 19, where 20, 30, 40 and 50 map to frames 0–3. Steps of 100 or more only set bigCatchShown.
         if (GameData.gradeSteps[score] < 20) {
             Particle particle = new Particle();
 
@@ -1503,7 +1503,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             particle.y = x - 22;
             particle.targetY = particle.y - 20;
             particle.text = "+" + String.valueOf(GameData.gradeSteps[score]);
-            enemyList.add(particle);
+            floatingTexts.add(particle);
         } else if (GameData.gradeSteps[score] < 100) {
             Actor sprite = null;
             switch (GameData.gradeSteps[score]) {
@@ -1525,7 +1525,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             sprite.scale = 200;
             spriteList.add(sprite);
         } else {
-            hasPending = true;
+            bigCatchShown = true;
         }
 
     }
@@ -1552,7 +1552,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // Every new message resets cameraMode to 0.
         cameraMode = 0;
         message.text = text;
-        bullets.add(message);
+        messageQueue.add(message);
     }
 
     private void cleanup() {
@@ -1582,13 +1582,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		if (paused) {
 			if (isPressed(64)) {
 				paused = false;
-				playSound(currentScreen, currentLoops);
+				playSound(currentSound, currentLoops);
 			}
-		} else if (initialized) {
+		} else if (inTransition) {
 
-		} else if (hasPopup) {
+		} else if (hasNotice) {
 			updateNotice();
-		} else if (exiting2) {
+		} else if (popupShown) {
 			updatePopup();
 		} else if (confirmShown) {
 			handleSaveConfirm();
@@ -1625,10 +1625,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				case 9:
 					if (isPressed(32)) {
 						if (running) {
-							isRepaintNeeded = true;
+							exitRequested = true;
 
 						} else {
-							isRepaintNeeded = true;
+							exitRequested = true;
 						}
 					} else if (isPressed(64)) {
 						setScreen(previousScreen, 2, null);
@@ -1660,16 +1660,16 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 						setScreen(previousScreen, 2, null);
 					} else if (isPressed(513)) {
-						menuSelectionIndex--;
-						if (menuSelectionIndex < 0) {
-							menuSelectionIndex = (byte) (pageCount - 1);
+						currentPage--;
+						if (currentPage < 0) {
+							currentPage = (byte) (pageCount - 1);
 						}
 						clearKeyState();
 
 					} else if (isPressed(1026)) {
 						// pageCount must be at least 1 because it is used as a divisor. With
 						// pageCount 3, index 2 goes to 0 here, and index 0 goes back to 2 above.
-						menuSelectionIndex = (byte) ((menuSelectionIndex + 1) % pageCount);
+						currentPage = (byte) ((currentPage + 1) % pageCount);
 						clearKeyState();
 
 					}
@@ -1803,9 +1803,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			drawTile(g, 1, getImage(49), 51, 180, 0, 0, 88, 25);
 		}
 		drawNumber(g, getImage(73),
-				String.valueOf(bonusCoins[stage]), "0123456789+", 160,
+				String.valueOf(bestScores[stage]), "0123456789+", 160,
 				182, 187 / "0123456789+".length(), 22, 0, 0,
-				String.valueOf(bonusCoins[stage]).length());
+				String.valueOf(bestScores[stage]).length());
 
 		arrowTick++;
 
@@ -1819,7 +1819,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		}
 
 		// 绘制关卡星级
-		for (int i = 0; i < bestHits[stage]; i++) {
+		for (int i = 0; i < bestStars[stage]; i++) {
 			// Stars are 61 pixels apart starting at x 29, so three stars end at x 212, inside the
 			// 240-pixel screen.
 			drawTile(g, 0, getImage(48), 29 + i * 61, 212, 0, 0, 61, 54);
@@ -1863,7 +1863,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		g.drawImage(getImage(4), 0, 119, 0);
 		paintLevelBadge(g);
 
-		currentMenu.drawSprite(g);
+		player.drawSprite(g);
 
 		paintHud(g);
 		paintCounters(g);
@@ -1904,8 +1904,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			screenId = 10;
 
 			// Any value other than -1 makes render paint a plain black screen, so the scene stays
-			// hidden until hudX is set back to -1.
-			hudX = randomInt(0, 1);
+			// hidden until wipeType is set back to -1.
+			wipeType = randomInt(0, 1);
 
 			initTransition();
 
@@ -1923,7 +1923,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		g.setFont(
 				font);
 
-		if (initialized) {
+		if (inTransition) {
 			try {
 				drawTransition(g);
 			} catch (Exception e) {
@@ -1956,17 +1956,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 			paintResult(g);
 
-		} else if (hudX != -1) {
+		} else if (wipeType != -1) {
 
 			fillScreen(g,
 					0);
 
 		} else {
 
-			// hudX is already -1 in this branch. The first pending entry in bullets is shown as a
+			// wipeType is already -1 in this branch. The first pending entry in messageQueue is shown as a
 			// message each frame until the list is empty.
-			if (!bullets.isEmpty() && hudX == -1 && !exiting2) {
-				showPopup(((Particle) bullets.get(0)).text);
+			if (!messageQueue.isEmpty() && wipeType == -1 && !popupShown) {
+				showPopup(((Particle) messageQueue.get(0)).text);
 			}
 
 			switch (screenId) {
@@ -1975,7 +1975,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					// Game logic advances inside render, once per repaint, and is frozen while any
 					// popup, message, confirm, tip, swipe, dialog or lock flag is set; the scene
 					// is still drawn.
-					if (!hasPopup && !exiting2 && !confirmShown && !hasTip
+					if (!hasNotice && !popupShown && !confirmShown && !hasTip
 							&& !isSwipeStarted && !dialogActive && !actionLocked) {
 						updateGame();
 					}
@@ -1995,26 +1995,26 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 					}
 
-					if (isMenuOpen) {
+					if (lotteryShown) {
 						g.drawImage(getImage(33), 25, 50, 0);
-						helpPanel.draw(g, 137, 82, false, false, false);
+						lotterySprite.draw(g, 137, 82, false, false, false);
 
-						helpPanel.advance();
-						drawNumber(g, getImage(73), String.valueOf(eventIndex),
+						lotterySprite.advance();
+						drawNumber(g, getImage(73), String.valueOf(lotteryPrize),
 								"0123456789+", 146,
 								49, 187 / "0123456789+".length(), 22, 0, 0, 3);
-						if (helpPanel.triggered) {
-							isMenuOpen = false;
+						if (lotterySprite.triggered) {
+							lotteryShown = false;
 						}
 					}
 
-					if (active) {
-						clearList.draw(g, 85, 135, false, false, false);
-						clearList.advance();
+					if (levelUpShown) {
+						levelUpSprite.draw(g, 85, 135, false, false, false);
+						levelUpSprite.advance();
 						g.drawImage(getImage(34), 49, 103, 0);
 
-						if (clearList.triggered) {
-							active = false;
+						if (levelUpSprite.triggered) {
+							levelUpShown = false;
 						}
 					}
 
@@ -2153,8 +2153,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					drawFade(g);
 				}
 
-				if (hasPopup
-						&& !initialized) {
+				if (hasNotice
+						&& !inTransition) {
 					drawNotice(g);
 				}
 
@@ -2185,7 +2185,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					drawDialog(g, false);
 				}
 
-				if (isPopupClosable) {
+				if (isScrollTextShown) {
 
 					updateScrollText();
 
@@ -2196,16 +2196,16 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					drawTip(g);
 				}
 
-				if (isScrolling) {
+				if (isFlashing) {
 					drawFlash(g);
 				}
 
 			}
-			if (exiting2) {
+			if (popupShown) {
 				drawPopup(g);
 			}
 
-			if (isTimerShown) {
+			if (isTitleShown) {
 				drawTitle(g);
 			}
 
@@ -2235,8 +2235,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	}
 
 	private void drawBars(Graphics g, boolean left, boolean right) {
-		// Soft-key icons are hidden while any message in bullets is pending.
-		if (bullets.isEmpty()) {
+		// Soft-key icons are hidden while any message in messageQueue is pending.
+		if (messageQueue.isEmpty()) {
 			if (left) {
 				drawLeftIcon(g, 0, 320);
 			}
@@ -2248,7 +2248,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	}
 
 	public final void paint(Graphics g) {
-		if (isSwipeRight) {
+		if (isShaking) {
 			applyShake(g);
 		}
 
@@ -2296,11 +2296,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			if (soundEnabled) {
 				// When no track has been chosen yet, turning sound on falls back to track 0. Any
 				// current sound is stopped before the restart, so the two never overlap.
-				if (currentScreen == -1) {
-					currentScreen = 0;
+				if (currentSound == -1) {
+					currentSound = 0;
 				}
 				stopCurrentSound();
-				playSound(currentScreen, currentLoops);
+				playSound(currentSound, currentLoops);
 			} else {
 
 				stopCurrentSound();
@@ -2526,46 +2526,46 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
         paintSoftKeys(graphics, true, true);
         paintFloatingTexts(graphics);
-        if (flagB) {
-            buttonBack.draw(graphics, 120, 160, false, false, false);
-            buttonBack.advance();
+        if (rocketActive) {
+            rocketSprite.draw(graphics, 120, 160, false, false, false);
+            rocketSprite.advance();
             // Rewards are applied while the overlay is at animation state 0 and any of its first
             // four box values is non-zero.
-            if (buttonBack.getAnimState() == 0 && (buttonBack.getCollisionBox(false)[0] != 0 || buttonBack.getCollisionBox(false)[1] != 0 || buttonBack.getCollisionBox(false)[2] != 0 || buttonBack.getCollisionBox(false)[3] != 0)) {
+            if (rocketSprite.getAnimState() == 0 && (rocketSprite.getCollisionBox(false)[0] != 0 || rocketSprite.getCollisionBox(false)[1] != 0 || rocketSprite.getCollisionBox(false)[2] != 0 || rocketSprite.getCollisionBox(false)[3] != 0)) {
                 applyPendingRewards();
             }
 
             // The overlay stays on screen until its animation finishes, then its flag is cleared.
-            if (buttonBack.triggered) {
-                flagB = false;
+            if (rocketSprite.triggered) {
+                rocketActive = false;
             }
         }
 
-        if (flagC) {
-            buttonMenu.draw(graphics, 120, 160, false, false, false);
-            buttonMenu.advance();
-            if (buttonMenu.getAnimState() == 0 && (buttonMenu.getCollisionBox(false)[0] != 0 || buttonMenu.getCollisionBox(false)[1] != 0 || buttonMenu.getCollisionBox(false)[2] != 0 || buttonMenu.getCollisionBox(false)[3] != 0)) {
+        if (hammerActive) {
+            hammerSprite.draw(graphics, 120, 160, false, false, false);
+            hammerSprite.advance();
+            if (hammerSprite.getAnimState() == 0 && (hammerSprite.getCollisionBox(false)[0] != 0 || hammerSprite.getCollisionBox(false)[1] != 0 || hammerSprite.getCollisionBox(false)[2] != 0 || hammerSprite.getCollisionBox(false)[3] != 0)) {
                 // Reaching the same frame condition on this overlay starts the flash, which
                 // updateGame turns off again after 75 frames.
-                flashOn = true;
+                stunned = true;
             }
 
-            if (buttonMenu.triggered) {
-                flagC = false;
+            if (hammerSprite.triggered) {
+                hammerActive = false;
             }
         }
 
-        if (hasPending) {
-            bottomSprite.draw(graphics, 120, 160, false, false, false);
-            bottomSprite.advance();
+        if (bigCatchShown) {
+            bigCatchSprite.draw(graphics, 120, 160, false, false, false);
+            bigCatchSprite.advance();
             if (bonusUnlocked) {
                 graphics.drawImage(getImage(62), 93, 200, 0);
             } else if (mode == 0 && stage < 1 && !levelCleared[1]) {
                 graphics.drawImage(getImage(62), 93, 200, 0);
             }
 
-            if (bottomSprite.triggered) {
-                hasPending = false;
+            if (bigCatchSprite.triggered) {
+                bigCatchShown = false;
             }
         }
     }
@@ -2587,18 +2587,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     private static void paintHud(Graphics graphics) {
         if (mode == 0) {
-            int remaining = speed;
+            int remaining = timeLeft;
             graphics.drawImage(getImage(70), 0, 0, 0);
             graphics.drawImage(getImage(76), 0, 0, 0);
             int progress;
             // Progress is capped at the stage target so the 92 px bar never overflows. For
             // example, 30 of 60 fills 46 px.
-            if ((progress = aimX) > GameData.bonusTable[stage][1]) {
+            if ((progress = stageScore) > GameData.bonusTable[stage][1]) {
                 progress = GameData.bonusTable[stage][1];
             }
 
             drawClippedImage(graphics, getImage(77), 34, 19, 0, 0, progress * 92 / GameData.bonusTable[stage][1], 11);
-            String scoreText = new StringBuffer().append(String.valueOf(aimX)).append("/").append(String.valueOf(GameData.bonusTable[stage][1])).toString();
+            String scoreText = new StringBuffer().append(String.valueOf(stageScore)).append("/").append(String.valueOf(GameData.bonusTable[stage][1])).toString();
             // The glyph strip is 96 px wide for 12 characters, so each glyph is 8 px.
             drawNumber(graphics, getImage(74), scoreText, "0123456789:/", 40, 20, 96 / "0123456789:/".length(), 9, 0, 0, scoreText.length());
 
@@ -2628,9 +2628,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         } else if (mode == 1) {
             graphics.drawImage(getImage(70), 0, 0, 0);
             graphics.drawImage(getImage(79), 0, 0, 0);
-            // In mode 1 the bar shows counter out of boardSize across the same 92 px.
-            drawClippedImage(graphics, getImage(77), 34, 15, 0, 0, counter * 92 / boardSize, 11);
-            String bonusText = String.valueOf(bonus);
+            // In mode 1 the bar shows experience out of expToNext across the same 92 px.
+            drawClippedImage(graphics, getImage(77), 34, 15, 0, 0, experience * 92 / expToNext, 11);
+            String bonusText = String.valueOf(expLevel);
             drawNumber(graphics, getImage(73), bonusText, "0123456789+", 202, 10, 187 / "0123456789+".length(), 22, 0, 0, bonusText.length());
         }
 
@@ -2691,9 +2691,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     private static void paintLevelBadge(Graphics graphics) {
         graphics.drawImage(getImage(75), 195, 272, 0);
-        buttonRight.draw(graphics, 230, 280, false, false, false);
-        // level is zero-based, so it is shown plus one.
-        drawNumber(graphics, getImage(74), String.valueOf(level + 1), "0123456789:/", 196, 277, 96 / "0123456789:/".length(), 9, 0, 96 / "0123456789:/".length(), 1);
+        tierIcon.draw(graphics, 230, 280, false, false, false);
+        // tier is zero-based, so it is shown plus one.
+        drawNumber(graphics, getImage(74), String.valueOf(tier + 1), "0123456789:/", 196, 277, 96 / "0123456789:/".length(), 9, 0, 96 / "0123456789:/".length(), 1);
         ++blinkTimer;
         // Reset above 100 keeps the byte counter from wrapping negative.
         if (blinkTimer > 100) {
@@ -2760,9 +2760,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void paintFloatingTexts(Graphics graphics) {
-        for (int i = 0; i < enemyList.size; ++i) {
+        for (int i = 0; i < floatingTexts.size; ++i) {
             Particle floating;
-            (floating = (Particle) enemyList.get(i)).y = floating.y - 2;
+            (floating = (Particle) floatingTexts.get(i)).y = floating.y - 2;
             if (floating.y > floating.targetY) {
                 drawNumber(graphics, getImage(73), floating.text, "0123456789+", floating.x, floating.y, 187 / "0123456789+".length(), 22, 0, 0, floating.text.length());
                 if (bonusUnlocked) {
@@ -2771,7 +2771,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     graphics.drawImage(getImage(62), floating.x, floating.y + 22, 0);
                 }
             } else {
-                enemyList.removeAt(i);
+                floatingTexts.removeAt(i);
                 --i;
             }
         }
@@ -2801,7 +2801,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
-            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bonusCoins[stage]).length());
+            drawNumber(graphics, getImage(73), String.valueOf(bestScores[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bestScores[stage]).length());
         } else if (levelForScore(stage) > 0) {
             drawTile(graphics, 0, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(65), 13, 70, 0);
@@ -2809,7 +2809,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
-            drawNumber(graphics, getImage(73), String.valueOf(bonusCoins[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bonusCoins[stage]).length());
+            drawNumber(graphics, getImage(73), String.valueOf(bestScores[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bestScores[stage]).length());
         } else {
             drawTile(graphics, 1, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(66), 14, 70, 0);
@@ -2885,7 +2885,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         // Time is up only in mode 0; mode 1 has no countdown.
-        if (speed == 0 && mode == 0) {
+        if (timeLeft == 0 && mode == 0) {
             // Time is up: record the stage result and leave the play screen
             if (levelForScore(stage) > 0) {
                 if (!allCleared && stage == levelCleared.length - 1) {
@@ -2899,8 +2899,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     levelCleared[stage + 1] = true;
                 }
 
-                if (levelForScore(stage) >= bestHits[stage]) {
-                    bestHits[stage] = levelForScore(stage);
+                if (levelForScore(stage) >= bestStars[stage]) {
+                    bestStars[stage] = levelForScore(stage);
                 }
 
                 saveGame();
@@ -2925,9 +2925,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
             // While a loaded layout is on the board, random spawning stays off until its items are
             // gone.
-            if (hasWeapon) {
+            if (layoutActive) {
                 if (countActiveItems() == 0) {
-                    hasWeapon = false;
+                    layoutActive = false;
                 }
             } else {
                 // Spawn new sprites every 6 frames, more of them in the first 100 frames
@@ -2993,17 +2993,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
             }
 
-            // animFrame, and every timer keyed off it, pauses while a dialog is open or hudX is
+            // animFrame, and every timer keyed off it, pauses while a dialog is open or wipeType is
             // not -1.
-            if (hudX == -1 && !dialogActive) {
+            if (wipeType == -1 && !dialogActive) {
                 ++animFrame;
             }
 
             if (mode == 0) {
                 // Every 15 frames counts as one second off the clock.
                 if (animFrame % 15 == 0 && animFrame != 0) {
-                    --speed;
-                    if (screenId == 10 && animFrame != 0 && speed == 0 && clearedStages[1] == 1 && levelForScore(stage) == 0) {
+                    --timeLeft;
+                    if (screenId == 10 && animFrame != 0 && timeLeft == 0 && clearedStages[1] == 1 && levelForScore(stage) == 0) {
                         screenId = 26;
                         if (dialog.openDialog(3, GameStrings.IntroTexts[3], 1, 0, -1, false, false, 10)) {
                             keyReleased(0);
@@ -3066,7 +3066,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     }
 
                     bonusRound = false;
-                    hasWeapon = true;
+                    layoutActive = true;
                 }
             }
 
@@ -3079,10 +3079,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
             }
 
-            if (flashOn) {
-                ++flashTimer;
-                if (flashTimer % 75 == 0) {
-                    flashOn = false;
+            if (stunned) {
+                ++stunTimer;
+                if (stunTimer % 75 == 0) {
+                    stunned = false;
                 }
             }
 
@@ -3114,44 +3114,44 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         switch (currentTask) {
             case 0:
                 graphics.drawImage(getImage(35), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 225, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 225, 290, false, false, false);
+                tipKeyHint.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 1:
                 graphics.drawImage(getImage(36), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 225, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 225, 290, false, false, false);
+                tipKeyHint.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 2:
                 graphics.drawImage(getImage(37), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 145, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 145, 290, false, false, false);
+                tipKeyHint.advance();
                 break;
             case 3:
                 graphics.drawImage(getImage(38), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 225, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 225, 290, false, false, false);
+                tipKeyHint.advance();
                 break;
             case 4:
                 graphics.drawImage(getImage(39), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 225, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 225, 290, false, false, false);
+                tipKeyHint.advance();
                 graphics.drawImage(getImage(83), 192, 295, 0);
                 graphics.drawImage(getImage(42), 191, 295, 0);
                 break;
             case 5:
                 graphics.drawImage(getImage(40), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 15, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 15, 290, false, false, false);
+                tipKeyHint.advance();
                 break;
             case 6:
                 graphics.drawImage(getImage(41), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                backButton.draw(graphics, 15, 290, false, false, false);
-                backButton.advance();
+                tipKeyHint.draw(graphics, 15, 290, false, false, false);
+                tipKeyHint.advance();
                 break;
             default:
                 break;
@@ -3165,7 +3165,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     */
    private void updateTask() {
       byte task = currentTask;
-      if (achievementDone[task]) {
+      if (taskDone[task]) {
          switch (GameData.eventTable[task][0]) {
             case 0:
                if (GameData.eventTable[task][3] == 1 && isPressed(64)) {
@@ -3186,7 +3186,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                if (GameData.eventTable[task][3] == 2 && isPressed(4096)) {
                   actionLocked = false;
                   currentTask = -1;
-                  flagB = true;
+                  rocketActive = true;
                   clearKeyState();
                   clearTaskFlags();
                   return;
@@ -3220,7 +3220,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                   currentTask = -1;
                   // Unmarking the entry and zeroing holdTimer lets findFreeTask claim this row
                   // again later.
-                  achievementDone[task] = false;
+                  taskDone[task] = false;
                   holdTimer = 0;
                   clearKeyState();
                   clearTaskFlags();
@@ -3263,8 +3263,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     * done. Returns -1 when nothing matches, so a row can fire only once until it is unmarked.
     */
    private static byte findFreeTask(int value, boolean triggered) {
-      for(byte index = 0; index < achievementDone.length; ++index) {
-         if (!achievementDone[index]) {
+      for(byte index = 0; index < taskDone.length; ++index) {
+         if (!taskDone[index]) {
             switch (GameData.eventTable[index][0]) {
                case 0:
                   // Column 4 holds the stage one-based, so a value of 3 matches stage 2.
@@ -3272,44 +3272,44 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      break;
                   }
 
-                  achievementDone[index] = true;
+                  taskDone[index] = true;
                   return index;
                case 1:
                   // A kind-1 row needs a following row, whose column 1 is the exclusive upper
                   // bound. With bounds 100 and 200, a value of 150 claims this row.
                   if (value != -1 && value >= GameData.eventTable[index][1] && value < GameData.eventTable[index + 1][1]) {
-                     achievementDone[index] = true;
+                     taskDone[index] = true;
                      return index;
                   }
 
                   // An exact hit on the lower bound claims the row even when the next row's bound
                   // is not higher.
                   if (value != -1 && value == GameData.eventTable[index][1]) {
-                     achievementDone[index] = true;
+                     taskDone[index] = true;
                      return index;
                   }
                   break;
                case 2:
-                  if (stage == GameData.eventTable[index][4] - 1 && speed == GameData.eventTable[index][1]) {
+                  if (stage == GameData.eventTable[index][4] - 1 && timeLeft == GameData.eventTable[index][1]) {
                      if (GameData.eventTable[index][2] == 4 && clearedStages[4] != 0) {
                         // Returns without marking the row, which also ends the scan, so later rows
                         // are not checked on this call.
                         return -1;
                      }
 
-                     achievementDone[index] = true;
+                     taskDone[index] = true;
                      return index;
                   }
 
                   // With column 1 equal to 4, this fires when holdTimer reaches 60.
                   if (GameData.eventTable[index][4] == -1 && holdTimer == 15 * GameData.eventTable[index][1]) {
-                     achievementDone[index] = true;
+                     taskDone[index] = true;
                      return index;
                   }
                   break;
                case 3:
                   if (triggered) {
-                     achievementDone[index] = true;
+                     taskDone[index] = true;
                      return index;
                   }
                   break;
@@ -3324,42 +3324,42 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
    /**
     * A roll below 90 draws the bonus from 10..99, otherwise from 100..199. With a currency other
-    * than 0 or 1, the previous eventIndex is credited again.
+    * than 0 or 1, the previous lotteryPrize is credited again.
     */
    public static void rollReward() {
       int roll = 0;
-      helpPanel.setFrame(0, true);
+      lotterySprite.setFrame(0, true);
       if (mode == 0) {
          if (gold >= 200) {
             if ((roll = randomInt(0, 100)) < 90) {
-               eventIndex = randomInt(10, 99);
+               lotteryPrize = randomInt(10, 99);
             } else {
-               eventIndex = randomInt(100, 199);
+               lotteryPrize = randomInt(100, 199);
             }
          } else if ((roll = randomInt(0, 100)) < 90) {
-            eventIndex = randomInt(10, 99);
+            lotteryPrize = randomInt(10, 99);
          } else {
-            eventIndex = randomInt(100, 199);
+            lotteryPrize = randomInt(100, 199);
          }
 
-         isMenuOpen = true;
+         lotteryShown = true;
       } else if (mode == 1) {
          if (diamonds >= 200) {
             if ((roll = randomInt(0, 100)) < 90) {
-               eventIndex = randomInt(10, 99);
+               lotteryPrize = randomInt(10, 99);
             } else {
-               eventIndex = randomInt(100, 199);
+               lotteryPrize = randomInt(100, 199);
             }
          } else if ((roll = randomInt(0, 100)) < 90) {
-            eventIndex = randomInt(10, 99);
+            lotteryPrize = randomInt(10, 99);
          } else {
-            eventIndex = randomInt(100, 199);
+            lotteryPrize = randomInt(100, 199);
          }
 
-         isMenuOpen = true;
+         lotteryShown = true;
       }
 
-      addCurrency(eventIndex, false);
+      addCurrency(lotteryPrize, false);
       pendingBonus = 0;
    }
 
@@ -3396,23 +3396,23 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * A column-0 match adds one to aimX, while a column 0 of -1 adds the grade's step to both aimX
-    * and aimY. Any other value changes nothing. bonusCoins keeps the best value reached for the
+    * A column-0 match adds one to stageScore, while a column 0 of -1 adds the grade's step to both stageScore
+    * and aimY. Any other value changes nothing. bestScores keeps the best value reached for the
     * slot.
     */
    public static void addProgress(int slot, int grade) {
       if (GameData.bonusTable[slot][0] == grade) {
-         ++aimX;
-         if (bonusCoins[slot] < aimX) {
-            bonusCoins[slot] = aimX;
+         ++stageScore;
+         if (bestScores[slot] < stageScore) {
+            bestScores[slot] = stageScore;
          }
 
       } else {
          if (GameData.bonusTable[slot][0] == -1) {
-            aimX += GameData.gradeSteps[grade];
+            stageScore += GameData.gradeSteps[grade];
             aimY += GameData.gradeSteps[grade];
-            if (bonusCoins[slot] < aimY) {
-               bonusCoins[slot] = aimY;
+            if (bestScores[slot] < aimY) {
+               bestScores[slot] = aimY;
             }
          }
 
@@ -3420,7 +3420,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * Returns the highest index whose threshold aimX reaches. With {0, 10, 30} and aimX 15 it
+    * Returns the highest index whose threshold stageScore reaches. With {0, 10, 30} and stageScore 15 it
 
     * returns 1. Reaching none gives 0, the same as reaching only the first.
     */
@@ -3428,7 +3428,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       int result = 0;
 
       for(int i = 0; i < GameData.bonusTable[slot].length; ++i) {
-         if (aimX >= GameData.bonusTable[slot][i]) {
+         if (stageScore >= GameData.bonusTable[slot][i]) {
             result = i;
          }
       }
@@ -3485,7 +3485,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
    private void handleCancel() {
       // Ignored while any exit or busy flag is set.
-      if (!exiting2 && !busy2 && !exiting) {
+      if (!popupShown && !busy2 && !exiting) {
          if (isPressed(64)) {
             setScreen((byte)15, 4, null);
          } else if (!exiting && isPressed(32)) {
@@ -3501,9 +3501,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    private void drawSaveConfirm(Graphics g) {
-      drawPanel(g, 0, dialogTop, 240, dialogBottomY);
+      drawPanel(g, 0, confirmTop, 240, confirmHeight);
       // Subtraction binds before the shift, so a 100-pixel string starts at x 70.
-      drawOutlinedString(g, "是否保存并替换原有存档？", 240 - font.stringWidth("是否保存并替换原有存档？") >> 1, dialogTextY);
+      drawOutlinedString(g, "是否保存并替换原有存档？", 240 - font.stringWidth("是否保存并替换原有存档？") >> 1, confirmTextY);
       drawBars(g, true, true);
    }
 
@@ -3524,20 +3524,20 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    private void drawMenu(Graphics g) {
       g.drawImage(getImage(45), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
       g.drawImage(getImage(61), 0, 0, 0);
-      drawIcon(g, 0 + Palette.shopIconOffsets[bossPhase][0], 0 + Palette.shopIconOffsets[bossPhase][1]);
+      drawIcon(g, 0 + Palette.shopIconOffsets[shopIndex][0], 0 + Palette.shopIconOffsets[shopIndex][1]);
       drawBevel(3, g, 0, 235, 240, 50, 6895131, 7489833, 16772556, 6828063, 6828063);
-      drawPagedText(g, 5, 235, 230, 50, GameStrings.ShopDescriptions[bossPhase], false);
-      if (buyConfirm && dialogLines2 != null) {
+      drawPagedText(g, 5, 235, 230, 50, GameStrings.ShopDescriptions[shopIndex], false);
+      if (buyConfirm && confirmLines != null) {
          int line;
          // The box is centred on y 160. Two lines of height 16 give a 42-pixel box starting at y
          // 139.
-         int boxHeight = lineHeight * dialogLines2.length + 10;
+         int boxHeight = lineHeight * confirmLines.length + 10;
          int boxTop = 160 - boxHeight / 2;
          drawPanel(g, 0, boxTop, 240, boxHeight);
 
-         for(line = 0; line < dialogLines2.length; ++line) {
-            int textX = 240 - font.stringWidth(dialogLines2[line]) >> 1;
-            drawOutlinedString(g, dialogLines2[line], textX, boxTop + 5 + line * lineHeight);
+         for(line = 0; line < confirmLines.length; ++line) {
+            int textX = 240 - font.stringWidth(confirmLines[line]) >> 1;
+            drawOutlinedString(g, confirmLines[line], textX, boxTop + 5 + line * lineHeight);
          }
 
          drawBars(g, true, true);
@@ -3550,8 +3550,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    private static void drawIcon(Graphics g, int x, int y) {
-      drawPanel.draw(g, x, y, false, false, false);
-      drawPanel.advance();
+      shopCursor.draw(g, x, y, false, false, false);
+      shopCursor.advance();
    }
 
    private void handleMenuInput() {
@@ -3569,7 +3569,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       } else {
          int total;
          if (isPressed(176)) {
-            switch (bossPhase) {
+            switch (shopIndex) {
                case 0:
                   if (mode == 0) {
                      // Purchases that would push the balance past 99999 are refused before the
@@ -3662,7 +3662,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
                      buyConfirm = false;
                   } else {
-                     dialogLines2 = wrapText("是否购买？", font, 230, '~');
+                     confirmLines = wrapText("是否购买？", font, 230, '~');
                      buyConfirm = true;
                   }
                   break;
@@ -3693,7 +3693,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
                      buyConfirm = false;
                   } else {
-                     dialogLines2 = wrapText("是否购买？", font, 230, '~');
+                     confirmLines = wrapText("是否购买？", font, 230, '~');
                      buyConfirm = true;
                   }
                default:
@@ -3706,9 +3706,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                if (!buyConfirm) {
                   // Left and right step through every shop entry and wrap at both ends. Navigation
                   // is ignored while a confirm box is open, but the key is still cleared.
-                  --bossPhase;
-                  if (bossPhase < 0) {
-                     bossPhase = (byte)(GameStrings.ShopDescriptions.length - 1);
+                  --shopIndex;
+                  if (shopIndex < 0) {
+                     shopIndex = (byte)(GameStrings.ShopDescriptions.length - 1);
                   }
                }
 
@@ -3718,9 +3718,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
             if (isPressed(1026)) {
                if (!buyConfirm) {
-                  ++bossPhase;
-                  if (bossPhase > GameStrings.ShopDescriptions.length - 1) {
-                     bossPhase = 0;
+                  ++shopIndex;
+                  if (shopIndex > GameStrings.ShopDescriptions.length - 1) {
+                     shopIndex = 0;
                   }
                }
 
@@ -3732,18 +3732,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                if (!buyConfirm) {
                   // Up and down swap between two rows of three entries: 0 with 3, 1 with 4, and 2
                   // with 5.
-                  if (bossPhase == 0) {
-                     bossPhase = 3;
-                  } else if (bossPhase == 1) {
-                     bossPhase = 4;
-                  } else if (bossPhase == 2) {
-                     bossPhase = 5;
-                  } else if (bossPhase == 3) {
-                     bossPhase = 0;
-                  } else if (bossPhase == 4) {
-                     bossPhase = 1;
-                  } else if (bossPhase == 5) {
-                     bossPhase = 2;
+                  if (shopIndex == 0) {
+                     shopIndex = 3;
+                  } else if (shopIndex == 1) {
+                     shopIndex = 4;
+                  } else if (shopIndex == 2) {
+                     shopIndex = 5;
+                  } else if (shopIndex == 3) {
+                     shopIndex = 0;
+                  } else if (shopIndex == 4) {
+                     shopIndex = 1;
+                  } else if (shopIndex == 5) {
+                     shopIndex = 2;
                   }
                }
 
@@ -3753,18 +3753,18 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
             if (isPressed(2056)) {
                if (!buyConfirm) {
-                  if (bossPhase == 0) {
-                     bossPhase = 3;
-                  } else if (bossPhase == 1) {
-                     bossPhase = 4;
-                  } else if (bossPhase == 2) {
-                     bossPhase = 5;
-                  } else if (bossPhase == 3) {
-                     bossPhase = 0;
-                  } else if (bossPhase == 4) {
-                     bossPhase = 1;
-                  } else if (bossPhase == 5) {
-                     bossPhase = 2;
+                  if (shopIndex == 0) {
+                     shopIndex = 3;
+                  } else if (shopIndex == 1) {
+                     shopIndex = 4;
+                  } else if (shopIndex == 2) {
+                     shopIndex = 5;
+                  } else if (shopIndex == 3) {
+                     shopIndex = 0;
+                  } else if (shopIndex == 4) {
+                     shopIndex = 1;
+                  } else if (shopIndex == 5) {
+                     shopIndex = 2;
                   }
                }
 
@@ -3882,7 +3882,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       int value = 0;
       switch (kind) {
          case 1:
-            value = keyStates[GameData.levelConfigs[index][0]];
+            value = catchCounts[GameData.levelConfigs[index][0]];
             // value1 shows the progress capped at the goal: a count of 7 against a goal of 5
             // prints 5.
             if (GameData.levelConfigs[index][1] > value) {
@@ -3914,10 +3914,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    private void checkRewards() {
       for(int i = 0; i < GameData.levelConfigs.length; ++i) {
          int current;
-         // Column 0 picks the counter in keyStates and column 1 is the goal. The achieved flag
+         // Column 0 picks the counter in catchCounts and column 1 is the goal. The achieved flag
          // keeps each popup to one showing.
-         if ((current = keyStates[GameData.levelConfigs[i][0]]) >= GameData.levelConfigs[i][1] && !achieved[i]) {
-            bonusX = 12;
+         if ((current = catchCounts[GameData.levelConfigs[i][0]]) >= GameData.levelConfigs[i][1] && !achieved[i]) {
+            effectsLeft = 12;
             showPopup(new StringBuffer().append(UiText.subMenuLabels[i]).append("新成就达成！^进入菜单领取奖励").toString());
             playAlert(-1, true);
             achieved[i] = true;
@@ -3926,11 +3926,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
       // After an achievement, one effect spawns every 7th call until 12 have appeared, 84 calls in
       // all.
-      if (bonusX > 0) {
-         ++bonusY;
-         if (bonusY % 7 == 0) {
-            bonusY = 0;
-            --bonusX;
+      if (effectsLeft > 0) {
+         ++effectTimer;
+         if (effectTimer % 7 == 0) {
+            effectTimer = 0;
+            --effectsLeft;
             // The effect lands at a random spot within x 42..198 and y 72..248.
             spawnEffect2(randomInt(42, 198), randomInt(72, 248));
          }
@@ -3953,10 +3953,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             pageLines = GameStrings.HelpLines;
         } else if (screenId == 5) {
             pageLines = GameStrings.InfoLines;
-        } else if (!this.currentText2.equals(text) || pageLines.equals(GameStrings.HelpLines) || pageLines.equals(GameStrings.InfoLines)) {
-            this.currentText2 = text;
+        } else if (!this.pagedText.equals(text) || pageLines.equals(GameStrings.HelpLines) || pageLines.equals(GameStrings.InfoLines)) {
+            this.pagedText = text;
             pageLines = wrapText(text, font, width, '^');
-            menuSelectionIndex = 0;
+            currentPage = 0;
         }
         g.setColor(8866340);
         // height must hold at least one font line, or linesPerPage is 0 and the divisions below
@@ -3969,7 +3969,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         // Draws only the current page's slice. Line 119 skips the missing rows of a partial last
         // page.
-        for (int line = menuSelectionIndex * linesPerPage; line < (menuSelectionIndex + 1) * linesPerPage; line++) {
+        for (int line = currentPage * linesPerPage; line < (currentPage + 1) * linesPerPage; line++) {
             if (line < pageLines.length) {
                 if (centered) {
                     g.drawString(pageLines[line], x + (width - font.stringWidth(pageLines[line])) / 2, y + line % linesPerPage * font.getHeight(), 0);
@@ -3983,7 +3983,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         if (pageCount > 1) {
             if (screenId == 6 || screenId == 5 || screenId == 31 || screenId == 29 || screenId == 32) {
                 // page number drawn with the digit strip image, flanked by blinking arrows
-                String pageLabel = new StringBuffer().append(String.valueOf(menuSelectionIndex + 1)).append("/").append(String.valueOf(pageCount))
+                String pageLabel = new StringBuffer().append(String.valueOf(currentPage + 1)).append("/").append(String.valueOf(pageCount))
                         .toString();
                 // The digit strip is 96 px wide with 12 glyphs, so 8 px each. A 3-character label
                 // "2/3" is 24 px wide and starts at x = (240 - 24) / 2 = 108.
@@ -4046,7 +4046,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     public final void run() {
-        while (!isRepaintNeeded) {
+        while (!exitRequested) {
             try {
                 updateKeyState();
                 handleInput3();
@@ -4054,7 +4054,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // counts against the budget.
                 frameStart = System.currentTimeMillis();
                 long _frameTime;
-                if (initialized) {
+                if (inTransition) {
                     updateTransition();
                     repaint();
                     serviceRepaints();
@@ -4084,7 +4084,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             }
         }
         // Sound is stopped and the midlet told to exit only after the loop ends.
-        stopSound(currentScreen, true);
+        stopSound(currentSound, true);
         midlet.exitGame();
     }
 
@@ -4109,7 +4109,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     private void beginTransition() {
         transitionStarted = false;
-        initialized = true;
+        inTransition = true;
         transitionPos = 0;
         transitionStep = 10;
         if (showTransition) {
@@ -4141,23 +4141,23 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         // Without showTransition the transition always finishes on its first update.
         if ((transitionStarted && transitionPos >= 256) || !showTransition) {
-            initialized = false;
+            inTransition = false;
             // Keys are cleared again on arrival, so presses made during the transition do not
             // reach the new screen.
             clearKeyState();
             screenId = nextScreen;
             transitionPos = 256;
-            // Without an archive, arriving at screen 10 from screen 10, 4 or 8 picks cursorRow
-            // from randomInt(0, 1) and starts the scale effect.
+            // Without an archive, arriving at screen 10 from screen 10, 4 or 8 picks wipeType
+            // from randomInt(0, 1) and starts the wipe.
             if (!hasArchive && nextScreen == 10 && (previousScreen == 10 || previousScreen == 4 || previousScreen == 8)) {
-                hudX = randomInt(0, 1);
+                wipeType = randomInt(0, 1);
                 initTransition();
             }
             clearTransitionSprite();
-            // Sound restarts only after the new screen is in place, using the stored currentScreen
+            // Sound restarts only after the new screen is in place, using the stored currentSound
             // and currentLoops.
             if ((transitionFlags & 16) != 0) {
-                playSound(currentScreen, currentLoops);
+                playSound(currentSound, currentLoops);
             }
         }
     }
@@ -4194,7 +4194,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             paused = true;
             clearKeyState();
         }
-        stopSound(currentScreen, false);
+        stopSound(currentSound, false);
     }
 
     public final void showNotify() {
@@ -4282,8 +4282,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 break;
         }
         if (confirmQuit) {
-            drawPanel(g, 0, dialogTop, 240, dialogBottomY);
-            drawOutlinedString(g, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355?", (240 - font.stringWidth("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355?")) / 2, dialogTextY);
+            drawPanel(g, 0, confirmTop, 240, confirmHeight);
+            drawOutlinedString(g, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355?", (240 - font.stringWidth("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355?")) / 2, confirmTextY);
         }
     }
 
@@ -4551,9 +4551,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 confirmQuit = false;
                 // leaving to the main menu restores the values saved for the current level
                 if (mode == 0) {
-                    bonusCoins[stage] = cursorRow;
-                    bestHits[stage] = coinBonus;
-                    gold = baseValue;
+                    bestScores[stage] = savedBestScore;
+                    bestStars[stage] = savedBestStars;
+                    gold = savedGold;
                 }
                 // Game state is reset before the menu transition starts, and the menu is reloaded
                 // after it.
@@ -4608,13 +4608,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         popupIconIndex = iconIndex;
         // Example: a 6-character title with charWidth 12 gives a width of 92. The title is centred
         // inside it after a 5 px margin.
-        popupWidth = charWidth * title.length() + 20;
-        titleTextX = 5 + (popupWidth - font.stringWidth(title)) / 2;
+        bannerWidth = charWidth * title.length() + 20;
+        titleTextX = 5 + (bannerWidth - font.stringWidth(title)) / 2;
         richTextParts = new String[4];
         charTable = new char[2][];
         charDelay = 0;
         charTimer = 0;
-        dialogFlag = false;
+        onLastPage = false;
         parseRichText(data);
         nextTextPage();
         // splitPopupFields must leave field 2 non-null for this check.
@@ -4858,7 +4858,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         if (dialogActive) {
             if (animated) {
                 if (dialogOpenStyle == 0) {
-                    fillColorRect(graphics, 0, buttonX, dialogOpenSize, buttonWidth, 1342987002);
+                    fillColorRect(graphics, 0, dialogY, dialogOpenSize, dialogHeight, 1342987002);
                     // The panel is drawn before the size grows, so the width drawn lags one step.
                     // Starting from 0 it draws 0, 40, ... 240, and dialogOpened is set on the
                     // seventh call, which is also the first to draw text.
@@ -4871,9 +4871,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     // This panel grows upward from the bottom edge at y = 320, by 10 per call,
                     // until it reaches dialogHeight.
                     fillColorRect(graphics, 0, 320 - dialogOpenSize, 240, dialogOpenSize, 1342987002);
-                    if (dialogOpenSize < buttonWidth) {
+                    if (dialogOpenSize < dialogHeight) {
                         dialogOpenSize += 10;
-                    } else if (dialogOpenSize >= buttonWidth) {
+                    } else if (dialogOpenSize >= dialogHeight) {
                         dialogOpened = true;
                     }
                 }
@@ -4882,7 +4882,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                         // The portrait is right-aligned to x = 240 with its bottom 5 pixels below
                         // dialogY. portraitImage must be loaded whenever portraitId is non-zero.
                         drawImageAt(graphics, portraitImage, 240 - portraitImage.getWidth(),
-                                buttonX - portraitImage.getHeight() + 5);
+                                dialogY - portraitImage.getHeight() + 5);
                     }
                     drawOutlinedString(graphics, dialogTitle, titleTextX, titleTextY);
                     // Characters lay out in a grid of charsPerRow columns starting at x = 10. For
@@ -4920,13 +4920,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // panel and stays on top.
                 if (popupIconIndex != 0) {
                     drawImageAt(graphics, portraitImage, 240 - portraitImage.getWidth(),
-                            buttonX - portraitImage.getHeight() + 5);
+                            dialogY - portraitImage.getHeight() + 5);
                 }
-                drawFramedBox(graphics, 0, buttonX, 240, buttonWidth);
+                drawFramedBox(graphics, 0, dialogY, 240, dialogHeight);
                 // One fixed title string skips both the title box and the title text. dialogTitle
                 // must not be null here.
                 if (!dialogTitle.equals("\u63d0\u793a")) {
-                    drawFramedBox(graphics, 5, boxY, popupWidth, bannerHeight);
+                    drawFramedBox(graphics, 5, boxY, bannerWidth, bannerHeight);
                     drawOutlinedString(graphics, dialogTitle, titleTextX, titleTextY + 2);
                 }
                 for (int i = 0; i < charIndex; i++) {
@@ -4948,109 +4948,109 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Sets the start values and limits for the transition chosen by hudX. Only the fields named in
+     * Sets the start values and limits for the transition chosen by wipeType. Only the fields named in
      * a case are set; the others keep earlier values, and the matching paintTransition case does
      * not read them. An unknown id changes nothing.
      */
     private static void initTransition() {
-        switch (hudX) {
+        switch (wipeType) {
             case 0:
-                // hudY is the strip pitch and the limit, stripCount the number of strips, and
-                // hudWidth the first growth step; each frame's step is one larger than the last.
-                hudY = 30;
+                // wipeMaxWidth is the strip pitch and the limit, stripCount the number of strips, and
+                // wipeStepX the first growth step; each frame's step is one larger than the last.
+                wipeMaxWidth = 30;
                 stripCount = 9;
-                hudHeight = 0;
-                scoreX = 0;
-                progressY = 0;
-                livesX = 1;
+                wipeWidth = 0;
+                wipeMaxHeight = 0;
+                wipeHeight = 0;
+                wipeStepX = 1;
                 return;
             case 1:
-                scoreX = 40;
+                wipeMaxHeight = 40;
                 stripCount = 9;
-                progressY = 0;
-                hudHeight = 0;
-                hudY = 0;
-                livesY = 1;
+                wipeHeight = 0;
+                wipeWidth = 0;
+                wipeMaxWidth = 0;
+                wipeStepY = 1;
                 return;
             case 2:
-                hudY = 30;
-                scoreX = 40;
-                hudHeight = 0;
-                progressY = 0;
+                wipeMaxWidth = 30;
+                wipeMaxHeight = 40;
+                wipeWidth = 0;
+                wipeHeight = 0;
                 stripCount = 9;
-                livesX = 4;
-                livesY = 5;
+                wipeStepX = 4;
+                wipeStepY = 5;
                 return;
-            // Cases 3 and 4 share one setup. They grow both axes and end on progressY reaching
+            // Cases 3 and 4 share one setup. They grow both axes and end on wipeHeight reaching
             // 160.
             case 3:
             case 4:
-                hudY = 120;
-                scoreX = 160;
-                hudHeight = 0;
-                progressY = 0;
-                livesX = 4;
-                livesY = 5;
+                wipeMaxWidth = 120;
+                wipeMaxHeight = 160;
+                wipeWidth = 0;
+                wipeHeight = 0;
+                wipeStepX = 4;
+                wipeStepY = 5;
                 return;
             // These are horizontal wipes to 240, growing by 10, 11, 12 and so on.
             case 5:
             case 6:
-                hudHeight = 0;
-                hudY = 240;
-                livesX = 10;
+                wipeWidth = 0;
+                wipeMaxWidth = 240;
+                wipeStepX = 10;
                 return;
             case 7:
             case 8:
-                progressY = 0;
-                scoreX = 320;
-                livesY = 10;
+                wipeHeight = 0;
+                wipeMaxHeight = 320;
+                wipeStepY = 10;
                 return;
             case 9:
             case 10:
-                progressY = 0;
-                scoreX = 160;
-                livesY = 6;
+                wipeHeight = 0;
+                wipeMaxHeight = 160;
+                wipeStepY = 6;
                 return;
             case 11:
             case 12:
-                hudHeight = 0;
-                hudY = 120;
-                livesX = 6;
+                wipeWidth = 0;
+                wipeMaxWidth = 120;
+                wipeStepX = 6;
                 return;
             case 13:
             case 14:
-                hudHeight = 0;
-                progressY = 0;
-                hudY = 120;
-                scoreX = 160;
-                livesX = 8;
-                livesY = 10;
+                wipeWidth = 0;
+                wipeHeight = 0;
+                wipeMaxWidth = 120;
+                wipeMaxHeight = 160;
+                wipeStepX = 8;
+                wipeStepY = 10;
                 return;
             case 15:
             case 16:
             case 17:
             case 18:
-                hudHeight = 0;
-                progressY = 0;
-                hudY = 240;
-                scoreX = 320;
-                livesX = 8;
-                livesY = 10;
+                wipeWidth = 0;
+                wipeHeight = 0;
+                wipeMaxWidth = 240;
+                wipeMaxHeight = 320;
+                wipeStepX = 8;
+                wipeStepY = 10;
                 return;
             // There are 4 rows of 80 pixels, growing horizontally to 240 in steps starting at 6.
             case 19:
-                hudHeight = 0;
-                hudY = 240;
-                scoreX = 80;
-                mouseX = 4;
-                livesX = 6;
+                wipeWidth = 0;
+                wipeMaxWidth = 240;
+                wipeMaxHeight = 80;
+                rowCount = 4;
+                wipeStepX = 6;
                 return;
             case 20:
-                progressY = 0;
-                scoreX = 320;
-                hudY = 60;
+                wipeHeight = 0;
+                wipeMaxHeight = 320;
+                wipeMaxWidth = 60;
                 columnCount = 4;
-                livesY = 6;
+                wipeStepY = 6;
                 return;
             default:
                 return;
@@ -5062,14 +5062,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Draws one frame of the transition selected by hudX, advancing its counters. -1 means none is
-     * running. initTransition must have run for the current hudX first.
+     * Draws one frame of the transition selected by wipeType, advancing its counters. -1 means none is
+     * running. initTransition must have run for the current wipeType first.
      */
     private void paintTransition(Graphics graphics) {
         // Every partial draw restores this full-screen clip, so the last region does not stay
         // clipped for later drawing.
         graphics.setClip(0, 0, 240, 320);
-        switch (hudX) {
+        switch (wipeType) {
             case -1:
                 render(graphics);
                 return;
@@ -5078,41 +5078,41 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // case 0 the strip width runs 1, 3, 6, ... 28, 36: eight frames draw and the ninth
                 // ends the transition. Nine strips 30 apart span 270 pixels, which covers the 240
                 // width.
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
                     int i = stripCount;
                     while (--i >= 0) {
-                        graphics.setClip(i * hudY, 0, hudHeight, 320);
+                        graphics.setClip(i * wipeMaxWidth, 0, wipeWidth, 320);
                         drawContent(graphics);
                         graphics.setColor(0);
                         // The strip is filled black over the content just drawn in the same clip,
                         // so what spreads across the screen is black bars.
-                        graphics.fillRect(i * hudY, 0, hudHeight, 320);
+                        graphics.fillRect(i * wipeMaxWidth, 0, wipeWidth, 320);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     break;
                 }
                 // The call that ends a transition sets -1 and draws nothing itself. Normal
                 // rendering resumes on the next paint.
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 1:
                 // While a dialog is shown this transition is frozen: the content is drawn whole
                 // and the counters do not move.
                 if (!dialogActive) {
-                    if (progressY < scoreX) {
-                        progressY += livesY++;
+                    if (wipeHeight < wipeMaxHeight) {
+                        wipeHeight += wipeStepY++;
                         int j = stripCount;
                         while (--j >= 0) {
-                            graphics.setClip(0, j * scoreX, 240, progressY);
+                            graphics.setClip(0, j * wipeMaxHeight, 240, wipeHeight);
                             drawContent(graphics);
                             graphics.setColor(0);
-                            graphics.fillRect(0, j * scoreX, 240, progressY);
+                            graphics.fillRect(0, j * wipeMaxHeight, 240, wipeHeight);
                             graphics.setClip(0, 0, 240, 320);
                         }
                         break;
                     }
-                    hudX = -1;
+                    wipeType = -1;
                     return;
                 }
                 drawContent(graphics);
@@ -5120,271 +5120,271 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             case 2:
                 // This case draws a 9 by 9 grid of cells, 30 apart across and 40 apart down. Cell
                 // height grows 5, 11, 18, 26, 35, 45, so six frames draw before it ends.
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
                     int k = stripCount;
                     while (--k >= 0) {
                         int i1 = stripCount;
                         while (--i1 >= 0) {
-                            graphics.setClip(i1 * hudY, k * scoreX, hudHeight, progressY);
+                            graphics.setClip(i1 * wipeMaxWidth, k * wipeMaxHeight, wipeWidth, wipeHeight);
                             drawContent(graphics);
                             graphics.setClip(0, 0, 240, 320);
                         }
                     }
                     break;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 3:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    // This is a rectangle centered on (120, 160) with half-sizes hudHeight and
-                    // progressY, and it ends once progressY reaches 160.
-                    graphics.setClip(120 - hudHeight, 160 - progressY, hudHeight << 1, progressY << 1);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    // This is a rectangle centered on (120, 160) with half-sizes wipeWidth and
+                    // wipeHeight, and it ends once wipeHeight reaches 160.
+                    graphics.setClip(120 - wipeWidth, 160 - wipeHeight, wipeWidth << 1, wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 4:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    graphics.setClip(0, 0, 240, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, 0, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(0, 320 - progressY, 240, progressY);
+                    graphics.setClip(0, 320 - wipeHeight, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    // Shift binds looser than minus, so this height is (160 - progressY) * 2, the
+                    // Shift binds looser than minus, so this height is (160 - wipeHeight) * 2, the
                     // band left between the top and bottom strips.
-                    graphics.setClip(0, progressY, hudHeight, 160 - progressY << 1);
+                    graphics.setClip(0, wipeHeight, wipeWidth, 160 - wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(240 - hudHeight, progressY, hudHeight, 160 - progressY << 1);
+                    graphics.setClip(240 - wipeWidth, wipeHeight, wipeWidth, 160 - wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 5:
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
-                    graphics.setClip(0, 0, hudHeight, 320);
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, 0, wipeWidth, 320);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 6:
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
-                    graphics.setClip(240 - hudHeight, 0, hudHeight, 320);
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(240 - wipeWidth, 0, wipeWidth, 320);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 7:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    graphics.setClip(0, 0, 240, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    graphics.setClip(0, 0, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 8:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    graphics.setClip(0, 320 - progressY, 240, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    graphics.setClip(0, 320 - wipeHeight, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 9:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    graphics.setClip(0, 0, 240, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    graphics.setClip(0, 0, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(0, 320 - progressY, 240, progressY);
+                    graphics.setClip(0, 320 - wipeHeight, 240, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 10:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    // With scoreX 160, the band opens from the vertical center outward, spanning
-                    // 160 - progressY to 160 + progressY.
-                    graphics.setClip(0, scoreX - progressY, 240, progressY << 1);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    // With wipeMaxHeight 160, the band opens from the vertical center outward, spanning
+                    // 160 - wipeHeight to 160 + wipeHeight.
+                    graphics.setClip(0, wipeMaxHeight - wipeHeight, 240, wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 11:
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
-                    graphics.setClip(0, 0, hudHeight, 320);
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, 0, wipeWidth, 320);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(240 - hudHeight, 0, hudHeight, 320);
+                    graphics.setClip(240 - wipeWidth, 0, wipeWidth, 320);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 12:
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
-                    graphics.setClip(hudY - hudHeight, 0, hudHeight << 1, 320);
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(wipeMaxWidth - wipeWidth, 0, wipeWidth << 1, 320);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 13:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    graphics.setClip(0, scoreX - progressY, 240, progressY << 1);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, wipeMaxHeight - wipeHeight, 240, wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     // These two clips add a center column above and below the horizontal band, so
                     // the open area grows as a cross.
-                    graphics.setClip(hudY - hudHeight, 0, hudHeight << 1, scoreX - progressY);
+                    graphics.setClip(wipeMaxWidth - wipeWidth, 0, wipeWidth << 1, wipeMaxHeight - wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(hudY - hudHeight, scoreX + progressY, hudHeight << 1, scoreX - progressY);
+                    graphics.setClip(wipeMaxWidth - wipeWidth, wipeMaxHeight + wipeHeight, wipeWidth << 1, wipeMaxHeight - wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 14:
                 // Both counters grow, but only the horizontal one (limit 120) ends this case. The
                 // four clips are corner rectangles.
-                if (hudHeight < hudY) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    int width = hudHeight;
-                    int height = progressY;
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    int width = wipeWidth;
+                    int height = wipeHeight;
                     graphics.setClip(0, 0, width, height);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(0, 320 - progressY, width, height);
+                    graphics.setClip(0, 320 - wipeHeight, width, height);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.setClip(240 - hudHeight, 0, width, height);
+                    graphics.setClip(240 - wipeWidth, 0, width, height);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 240);
-                    graphics.setClip(240 - hudHeight, 320 - progressY, width, height);
+                    graphics.setClip(240 - wipeWidth, 320 - wipeHeight, width, height);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 15:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    graphics.setClip(0, 320 - progressY, hudHeight, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, 320 - wipeHeight, wipeWidth, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 16:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    // hudY and scoreX are 240 and 320 here, so this rectangle is anchored at the
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    // wipeMaxWidth and wipeMaxHeight are 240 and 320 here, so this rectangle is anchored at the
                     // bottom-right corner.
-                    graphics.setClip(hudY - hudHeight, scoreX - progressY, hudHeight, progressY);
+                    graphics.setClip(wipeMaxWidth - wipeWidth, wipeMaxHeight - wipeHeight, wipeWidth, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 17:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    graphics.setClip(0, 0, hudHeight, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(0, 0, wipeWidth, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 18:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
-                    hudHeight += livesX++;
-                    graphics.setClip(240 - hudHeight, 0, hudHeight, progressY);
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
+                    wipeWidth += wipeStepX++;
+                    graphics.setClip(240 - wipeWidth, 0, wipeWidth, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
                     return;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 19:
-                if (hudHeight < hudY) {
-                    hudHeight += livesX++;
+                if (wipeWidth < wipeMaxWidth) {
+                    wipeWidth += wipeStepX++;
                     // Four rows of height 80 fill the 320-pixel screen.
-                    int row = mouseX;
+                    int row = rowCount;
                     while (--row >= 0) {
                         // even rows open from the left, odd rows from the right
                         if ((row & 1) == 0) {
-                            graphics.setClip(0, row * scoreX, hudHeight, scoreX);
+                            graphics.setClip(0, row * wipeMaxHeight, wipeWidth, wipeMaxHeight);
                         } else {
-                            graphics.setClip(240 - hudHeight, row * scoreX, hudHeight, scoreX);
+                            graphics.setClip(240 - wipeWidth, row * wipeMaxHeight, wipeWidth, wipeMaxHeight);
                         }
                         drawContent(graphics);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     break;
                 }
-                hudX = -1;
+                wipeType = -1;
                 return;
             case 20:
-                if (progressY < scoreX) {
-                    progressY += livesY++;
+                if (wipeHeight < wipeMaxHeight) {
+                    wipeHeight += wipeStepY++;
                     // Four columns of width 60 fill the 240-pixel screen.
                     int column = columnCount;
                     while (--column >= 0) {
                         // even columns open from the top, odd columns from the bottom
                         if ((column & 1) == 0) {
-                            graphics.setClip(column * hudY, 0, hudY, progressY);
+                            graphics.setClip(column * wipeMaxWidth, 0, wipeMaxWidth, wipeHeight);
                         } else {
-                            graphics.setClip(column * hudY, scoreX - progressY, hudY, progressY);
+                            graphics.setClip(column * wipeMaxWidth, wipeMaxHeight - wipeHeight, wipeMaxWidth, wipeHeight);
                         }
                         drawContent(graphics);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     break;
                 }
-                hudX = -1;
+                wipeType = -1;
                 break;
             default:
                 return;
@@ -5398,12 +5398,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     private static void handleConfirm() {
         if (isPressed(144)) {
             // A press also cancels any running transition, so the next paint renders normally.
-            if (hudX != -1) {
-                hudX = -1;
+            if (wipeType != -1) {
+                wipeType = -1;
             }
             if (charIndex < charTable[0].length) {
                 charIndex = charTable[0].length;
-            } else if (dialogFlag) {
+            } else if (onLastPage) {
                 if (screenId == 24) {
                     closeDialog();
                 }
@@ -5486,7 +5486,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // The last page is clamped to the text length and ends paging.
         if (pageEnd >= richTextParts[0].length()) {
             pageEnd = richTextParts[0].length();
-            dialogFlag = true;
+            onLastPage = true;
         }
         // The same window is cut from the plain, mark and index strings, so position i refers to
         // the same visible char in each.
@@ -5512,20 +5512,20 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void drawTitle(Graphics graphics) {
-        drawOutlinedString(graphics, titleText, titleX, dialogTextX);
+        drawOutlinedString(graphics, titleText, titleX, titleY);
     }
 
     public static void showPopup(String text) {
-        exiting2 = true;
+        popupShown = true;
         popupLines = wrapText(text, font, 230, '^');
         clearKeyState();
     }
 
     private static void closePopup() {
-        exiting2 = false;
+        popupShown = false;
         popupLines = null;
-        if (!bullets.isEmpty()) {
-            bullets.removeAt(0);
+        if (!messageQueue.isEmpty()) {
+            messageQueue.removeAt(0);
         }
     }
 
@@ -5552,7 +5552,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     public static void showNotice(String text) {
-        hasPopup = true;
+        hasNotice = true;
         noticeLines = wrapText(text, font, 230, '^');
         noticeTimer = 0;
         font.stringWidth(text);
@@ -5560,7 +5560,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void closeNotice() {
-        hasPopup = false;
+        hasNotice = false;
         noticeLines = null;
         noticeTimer = 0;
     }
@@ -5589,7 +5589,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void drawToast(Graphics graphics) {
-        drawPanel(graphics, toastX - 10, 0, font.stringWidth(toastText) + 20, dialogWidth);
+        drawPanel(graphics, toastX - 10, 0, font.stringWidth(toastText) + 20, titleHeight);
         drawOutlinedString(graphics, toastText, toastX, 5);
         // The toast is timed in drawn frames and closes on the 47th.
         if (toastTimer++ > 45) {
@@ -5625,8 +5625,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     private static void closeSplash() {
         // Resets a completed darkening fade so the next screen does not start black.
-        if (fadeStep2 >= 10) {
-            fadeStep2 = 0;
+        if (fadeLevel >= 10) {
+            fadeLevel = 0;
         }
         splashImage = null;
         splashTextY = 0;
@@ -5670,19 +5670,19 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     private static void updateFade() {
         if (fading) {
             if (fadeMode % 2 == 1) {
-                fadeStep2++;
-                if (fadeStep2 >= 10) {
+                fadeLevel++;
+                if (fadeLevel >= 10) {
                     fadeDone = true;
                     fading = false;
-                    fadeStep2 = 10;
+                    fadeLevel = 10;
                     return;
                 }
             } else {
-                fadeStep2--;
-                if (fadeStep2 < 0) {
+                fadeLevel--;
+                if (fadeLevel < 0) {
                     fadeDone = true;
                     fading = false;
-                    fadeStep2 = 0;
+                    fadeLevel = 0;
                 }
             }
         }
@@ -5694,7 +5694,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
         graphics.setColor(0);
         // Progress is fixed point, with 65536 meaning a fully covered cell.
-        int progress = Math.min(fadeStep2 * 65536 / 10, 65536);
+        int progress = Math.min(fadeLevel * 65536 / 10, 65536);
         if (!fadeDone) {
             for (int row = 0; row < 15; row++) {
                 for (int col = 0; col < 20; col++) {
@@ -5704,7 +5704,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     // cells tile 240x320 without gaps, even though 320 / 15 is not whole.
                     int width = (col + 1) * 240 / 20 - x;
                     int height = (row + 1) * 320 / 15 - y;
-                    // Cells grow faster towards the bottom right. At fadeStep 5, the cell at row
+                    // Cells grow faster towards the bottom right. At fadeLevel 5, the cell at row
                     // 2, col 4 gets 32768 + 65536 * 8 / 64 = 40960, which covers 62.5% of it.
                     int scale = Math.min(progress + 2 * progress * (row * col) / 64, 65536);
                     graphics.fillRect(x, y, width * scale / 65536, height * scale / 65536);
@@ -5736,7 +5736,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Balances are clamped to 0..99999. Only gold is mirrored into baseValue. Currency types other
+     * Balances are clamped to 0..99999. Only gold is mirrored into savedGold. Currency types other
      * than 0 and 1 change nothing, but a non-zero amount is still announced.
      */
     private static void addCurrency(int amount, boolean announce) {
@@ -5749,7 +5749,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 total = 0;
             }
             gold = total;
-            baseValue = gold;
+            savedGold = gold;
         } else if (mode == 1) {
             int total;
             if ((total = diamonds + amount) > 99999) {
@@ -6134,9 +6134,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             return;
         }
         // The requested sound is recorded even when sound is off or suspended.
-        int previous = currentScreen;
+        int previous = currentSound;
         currentLoops = loopCount;
-        currentScreen = sound;
+        currentSound = sound;
         if (soundEnabled && !soundSuspended) {
             // The player array is sized lazily from the entry count of the sound pack.
             if (players == null) {
@@ -6158,7 +6158,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     Thread.sleep(100L);
                 }
                 currentLoops = loopCount;
-                currentScreen = sound;
+                currentSound = sound;
                 players[sound].setLoopCount(loopCount);
                 players[sound].start();
                 return;
@@ -6177,7 +6177,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 if (release) {
                     players[sound].close();
                     players[sound] = null;
-                    currentScreen = -1;
+                    currentSound = -1;
                     currentLoops = -1;
                     System.gc();
                 }
@@ -6191,7 +6191,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void stopCurrentSound() {
-        stopSound(currentScreen, false);
+        stopSound(currentSound, false);
     }
 
     private static void releaseAllSounds() {
@@ -6211,19 +6211,19 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         keysPressed = 0;
         lastPressedKeys = 0;
         keysDoubleTapped = 0;
-        musicTrack = 0;
-        keyState2 = 0;
+        ticksSincePress = 0;
+        rawKeyState = 0;
         for (int i = 0; i < 32; i++) {
             keyCounts[i] = 0;
         }
     }
 
     private static int readKeyState() {
-        return keyState2;
+        return rawKeyState;
     }
 
     /**
-     * Call once per frame. musicTrack counts updates since the last fresh press. The same key mask
+     * Call once per frame. ticksSincePress counts updates since the last fresh press. The same key mask
      * pressed again while it is below 4 becomes keysDoubleTapped for one update. lastPressedKeys
      * is then cleared, so a third press starts a new pair.
      */
@@ -6232,14 +6232,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         keysPressed = newKeyState & ~keysHeld;
         keysReleased = keysHeld & ~newKeyState;
         keysHeld = newKeyState;
-        musicTrack++;
+        ticksSincePress++;
         if (keysPressed != 0) {
             // 4帧内再次按下同一按键视为双击
-            if (lastPressedKeys != 0 && (musicTrack < 4) && lastPressedKeys == keysPressed) {
+            if (lastPressedKeys != 0 && (ticksSincePress < 4) && lastPressedKeys == keysPressed) {
                 keysDoubleTapped = keysPressed;
                 lastPressedKeys = 0;
             } else {
-                musicTrack = 0;
+                ticksSincePress = 0;
                 keysDoubleTapped = 0;
                 lastPressedKeys = keysPressed;
             }
@@ -6269,15 +6269,15 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * keyState2 collects raw presses between updates, so a press and release before the next
+     * rawKeyState collects raw presses between updates, so a press and release before the next
      * updateKeyState cancel out and are never seen.
      */
     private static void pressKey(int keyMask) {
-        keyState2 |= keyMask;
+        rawKeyState |= keyMask;
     }
 
     private static void releaseKey(int keyMask) {
-        keyState2 &= ~keyMask;
+        rawKeyState &= ~keyMask;
     }
 
     //将物理按键代码映射到游戏动作
@@ -6498,7 +6498,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             
             // In this mode the order comes from overlap of the projected frame boxes instead of
             // the merge.
-            if (isDoubleReward) {
+            if (isometricSort) {
                 for (int i = 0; i < length; i++) {
                     for (int j = i + 1; j < length; j++) {
                         int temp1 = screenToTile(sprites[i].posX, sprites[i].prevY * sprites[i].scale);
@@ -6612,7 +6612,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		if (dialog.kind == 4) {
 			switch (dialog.id) {
 			case 3:
-				speed = 0;
+				timeLeft = 0;
 				animFrame = 0;
 				setScreen((byte) 17, 7, null);
 				break;
@@ -6643,7 +6643,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				break;
 			case 3:
 				addCurrency(500, false);
-				speed = 150;
+				timeLeft = 150;
 				screenId = 10;
 				break;
 			case 2:
@@ -6692,7 +6692,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private void resetMenuState() {
-        menuSelectionIndex = 0;
+        currentPage = 0;
     }
 
     // Quitting from the in-game menu leaves screen 21, not 10, so the round is torn down here.

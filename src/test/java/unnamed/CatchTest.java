@@ -13,31 +13,31 @@ public class CatchTest {
         toMainMenu();
         playLevelOne();
         // 6/4 move the slingshot, 8/2 change the shot's tier.
-        int x = GameCanvas.currentMenu.posX;
+        int x = GameCanvas.player.posX;
         press(digit(6));
-        assertTrue(GameCanvas.currentMenu.posX > x);
+        assertTrue(GameCanvas.player.posX > x);
         press(digit(4));
         press(digit(8));
-        assertTrue(GameCanvas.level != 0);
-        for (int i = 0; i < 10 && GameCanvas.level != 0; i++) {
+        assertTrue(GameCanvas.tier != 0);
+        for (int i = 0; i < 10 && GameCanvas.tier != 0; i++) {
             press(digit(2));
         }
-        assertEquals(0, GameCanvas.level);
+        assertEquals(0, GameCanvas.tier);
         int shots = 0;
         int goldBefore = GameCanvas.gold;
         long end = System.currentTimeMillis() + 90000;
-        while (GameCanvas.aimX == 0 && System.currentTimeMillis() < end) {
+        while (GameCanvas.stageScore == 0 && System.currentTimeMillis() < end) {
             dismissTipCard();
             press(FIRE);
             shots++;
         }
-        assertTrue("no bird caught", GameCanvas.aimX > 0);
+        assertTrue("no bird caught", GameCanvas.stageScore > 0);
         // Each shot costs 1 gold at tier 0, and a catch pays at least 1.
         assertTrue(GameCanvas.gold > goldBefore - shots);
 
         // Buying a shot switches to the busy frame and loads that frame's speeds.
         dismissTipCard();
-        Actor player = GameCanvas.currentMenu;
+        Actor player = GameCanvas.player;
         waitFor("the idle frame", () -> player.getFrame() < 5, 3000);
         int busy = (player.getFrame() + 5) * 5;
         player.data.params[busy] = 2;

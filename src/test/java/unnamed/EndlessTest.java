@@ -22,7 +22,7 @@ public class EndlessTest {
         press(SOFT_RIGHT);
         waitForScreen(SCREEN_MENU, 10000);
 
-        while (canvas.animPhase != 2) {
+        while (canvas.mainMenuIndex != 2) {
             press(digit(8));
         }
         press(FIRE);
@@ -39,11 +39,11 @@ public class EndlessTest {
         waitForScreen(SCREEN_PLAY, 5000);
         int diamonds = GameCanvas.diamonds;
         long end = System.currentTimeMillis() + 90000;
-        while (GameCanvas.counter == 0 && GameCanvas.bonus == 0 && System.currentTimeMillis() < end) {
+        while (GameCanvas.experience == 0 && GameCanvas.expLevel == 0 && System.currentTimeMillis() < end) {
             dismissTipCard();
             press(FIRE);
         }
-        assertTrue("no experience", GameCanvas.counter > 0 || GameCanvas.bonus > 0);
+        assertTrue("no experience", GameCanvas.experience > 0 || GameCanvas.expLevel > 0);
         assertTrue(GameCanvas.diamonds != diamonds);
     }
 }

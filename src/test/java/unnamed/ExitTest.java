@@ -19,6 +19,6 @@ public class ExitTest {
         waitForScreen(9, 5000);
         canvas.keyPressed(SOFT_LEFT);
         waitFor("the MIDlet's end", () -> game.Main.canvas == null, 5000);
-        assertTrue(canvas.isRepaintNeeded);
+        assertTrue(canvas.exitRequested);
     }
 }

@@ -72,7 +72,7 @@ final class GameHarness {
     // Closes the tip card on show with the key its event row names (column 3).
     static void dismissTipCard() throws InterruptedException {
         for (int i = 0; i < 10 && GameCanvas.actionLocked; i++) {
-            if (GameCanvas.currentTask >= 0 && GameCanvas.achievementDone[GameCanvas.currentTask]) {
+            if (GameCanvas.currentTask >= 0 && GameCanvas.taskDone[GameCanvas.currentTask]) {
                 int key = GameData.eventTable[GameCanvas.currentTask][3];
                 press(key == 0 ? SOFT_LEFT : key == 1 ? SOFT_RIGHT : digit(1));
             } else {
@@ -90,17 +90,17 @@ final class GameHarness {
 
     // Waits for the message popup and closes it.
     static void closeMessage() throws InterruptedException {
-        waitFor("the message popup", () -> GameCanvas.exiting2, 3000);
+        waitFor("the message popup", () -> GameCanvas.popupShown, 3000);
         press(FIRE);
     }
 
     // True when a message with this text is queued or on show.
     static boolean messageShown(String text) {
-        if (GameCanvas.exiting2 && GameCanvas.popupLines != null
+        if (GameCanvas.popupShown && GameCanvas.popupLines != null
                 && String.join("", GameCanvas.popupLines).contains(text)) {
             return true;
         }
-        ObjectList queue = GameCanvas.bullets;
+        ObjectList queue = GameCanvas.messageQueue;
         for (int i = 0; i < queue.size; i++) {
             if (((Particle) queue.get(i)).text.contains(text)) {
                 return true;

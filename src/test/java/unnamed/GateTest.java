@@ -16,15 +16,15 @@ public class GateTest {
         waitFor("the not-open message", () -> messageShown("暂未开启"), 3000);
         closeMessage();
         assertEquals(SCREEN_MENU, GameCanvas.screenId);
-        while (canvas.animPhase != 0) {
+        while (canvas.mainMenuIndex != 0) {
             press(digit(2));
         }
 
         playLevelOne();
         // With id 1 owned, a round with no star offers extra time (id 3); unpaid, the result shows.
         GameCanvas.clearedStages[1] = 1;
-        GameCanvas.aimX = 0;
-        GameCanvas.speed = 1;
+        GameCanvas.stageScore = 0;
+        GameCanvas.timeLeft = 1;
         waitForScreen(SCREEN_RESULT, 10000);
         assertEquals(3, GameCanvas.dialog.id);
         assertEquals(4, GameCanvas.dialog.kind);

@@ -18,6 +18,6 @@ public class HammerTest {
         GameCanvas.ammo[1] = 1;
         press(digit(3));
         assertEquals(0, GameCanvas.ammo[1]);
-        waitFor("the stun", () -> GameCanvas.flashOn, 3000);
+        waitFor("the stun", () -> GameCanvas.stunned, 3000);
     }
 }

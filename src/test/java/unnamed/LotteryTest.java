@@ -17,12 +17,12 @@ public class LotteryTest {
         int gold = GameCanvas.gold;
         press(digit(0));
         assertEquals(gold, GameCanvas.gold);
-        assertFalse(GameCanvas.isMenuOpen);
+        assertFalse(GameCanvas.lotteryShown);
 
         GameCanvas.pendingBonus = 90;
         press(digit(0));
         assertTrue(GameCanvas.gold > gold);
-        assertTrue(GameCanvas.isMenuOpen);
+        assertTrue(GameCanvas.lotteryShown);
         assertTrue(GameCanvas.pendingBonus < 90);
     }
 }

@@ -23,7 +23,7 @@ public class MainMenuTest {
         press(digit(2));
         press(FIRE);
         assertTrue(canvas.dialogOpen);
-        assertTrue(String.join("", GameCanvas.dialogLines2).contains("清除已有存档"));
+        assertTrue(String.join("", GameCanvas.confirmLines).contains("清除已有存档"));
         press(FIRE);
         waitForScreen(SCREEN_LEVEL_SELECT, 10000);
         assertEquals(0, RecordStore.openRecordStore("BirdJoy", false).getNumRecords());

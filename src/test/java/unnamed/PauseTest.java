@@ -14,10 +14,10 @@ public class PauseTest {
         canvas.hideNotify();
         assertTrue(GameCanvas.paused);
         press(digit(8));
-        assertTrue(canvas.animPhase == 0);
+        assertTrue(canvas.mainMenuIndex == 0);
         press(SOFT_RIGHT);
         assertFalse(GameCanvas.paused);
         press(digit(8));
-        assertTrue(canvas.animPhase == 1);
+        assertTrue(canvas.mainMenuIndex == 1);
     }
 }

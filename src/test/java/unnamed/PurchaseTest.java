@@ -46,10 +46,10 @@ public class PurchaseTest {
         press(SOFT_RIGHT);
         waitForScreen(SCREEN_PLAY, 5000);
         GameCanvas.clearedStages[1] = 1;
-        GameCanvas.aimX = 0;
+        GameCanvas.stageScore = 0;
         int goldBefore = GameCanvas.gold;
-        GameCanvas.speed = 1;
-        waitFor("the extra time", () -> GameCanvas.speed > 100, 5000);
+        GameCanvas.timeLeft = 1;
+        waitFor("the extra time", () -> GameCanvas.timeLeft > 100, 5000);
         assertEquals(SCREEN_PLAY, GameCanvas.screenId);
         assertEquals(goldBefore + 500, GameCanvas.gold);
     }

@@ -15,10 +15,10 @@ public class ResultTest {
     public void timeUpShowsStarsOpensTheNextLevelAndSavesIt() throws Exception {
         toMainMenu();
         playLevelOne();
-        GameCanvas.aimX = GameData.bonusTable[0][1];
-        GameCanvas.speed = 1;
+        GameCanvas.stageScore = GameData.bonusTable[0][1];
+        GameCanvas.timeLeft = 1;
         waitForScreen(SCREEN_RESULT, 10000);
-        assertEquals(1, GameCanvas.bestHits[0]);
+        assertEquals(1, GameCanvas.bestStars[0]);
         assertTrue(GameCanvas.levelCleared[1]);
         assertEquals(1, RecordStore.openRecordStore("BirdJoy", false).getNumRecords());
 
@@ -29,10 +29,10 @@ public class ResultTest {
 
         // A new start reads the record back.
         GameCanvas.levelCleared[1] = false;
-        GameCanvas.bestHits[0] = 0;
+        GameCanvas.bestStars[0] = 0;
         call("loadGame");
         assertTrue(GameCanvas.levelCleared[1]);
-        assertEquals(1, GameCanvas.bestHits[0]);
+        assertEquals(1, GameCanvas.bestStars[0]);
         assertFalse(GameCanvas.hasArchive);
     }
 }

@@ -19,13 +19,13 @@ public class RocketTest {
         // Birds fly in from both sides; a rocket fired while some are in the band pays for them.
         GameCanvas.ammo[0] = 5;
         int gold = GameCanvas.gold;
-        for (int i = 0; i < 5 && GameCanvas.aimX == 0; i++) {
+        for (int i = 0; i < 5 && GameCanvas.stageScore == 0; i++) {
             waitFor("birds", () -> GameCanvas.spriteList.size > 6, 10000);
             press(digit(1));
             assertEquals(4 - i, GameCanvas.ammo[0]);
             Thread.sleep(2000);
         }
-        assertTrue(GameCanvas.aimX > 0);
+        assertTrue(GameCanvas.stageScore > 0);
         assertTrue(GameCanvas.gold > gold);
     }
 }

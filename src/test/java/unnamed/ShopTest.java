@@ -25,7 +25,7 @@ public class ShopTest {
         }
         press(FIRE);
         assertTrue(GameCanvas.buyConfirm);
-        assertTrue(String.join("", GameCanvas.dialogLines2).contains("是否购买？"));
+        assertTrue(String.join("", GameCanvas.confirmLines).contains("是否购买？"));
         press(FIRE);
         assertEquals(1, GameCanvas.ammo[0]);
         assertEquals(gold - 800, GameCanvas.gold);

@@ -18,7 +18,7 @@ public class SoundTest {
         press(SOFT_LEFT);
         waitForScreen(SCREEN_MENU, 10000);
         assertTrue(GameCanvas.soundEnabled);
-        assertEquals(0, GameCanvas.currentScreen);
+        assertEquals(0, GameCanvas.currentSound);
 
         for (int i = 0; i < 3; i++) {
             press(digit(8));
@@ -33,14 +33,14 @@ public class SoundTest {
         waitForScreen(SCREEN_MENU, 5000);
 
         // With sound on, play starts and its track is chosen.
-        while (canvas.animPhase != 0) {
+        while (canvas.mainMenuIndex != 0) {
             press(digit(2));
         }
         press(FIRE);
         waitForScreen(SCREEN_LEVEL_SELECT, 10000);
         press(FIRE);
         waitForScreen(SCREEN_INTRO, 10000);
-        assertEquals(1, GameCanvas.currentScreen);
+        assertEquals(1, GameCanvas.currentSound);
         // The menu track stopped when the play track started.
         assertTrue(GameCanvas.players[0].getState() != Player.STARTED);
     }

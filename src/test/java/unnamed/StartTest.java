@@ -18,9 +18,9 @@ public class StartTest {
         // 8 moves the cursor down, 2 back up; up from the first entry wraps to the last.
         GameCanvas canvas = game.Main.canvas;
         press(digit(8));
-        assertEquals(1, canvas.animPhase);
+        assertEquals(1, canvas.mainMenuIndex);
         press(digit(2));
         press(digit(2));
-        assertEquals(GameStrings.MenuItems.length - 1, canvas.animPhase);
+        assertEquals(GameStrings.MenuItems.length - 1, canvas.mainMenuIndex);
     }
 }

@@ -12,7 +12,7 @@ public class TipCardTest {
         toMainMenu();
         playLevelOne();
         // Card 3 shows on level 1 with 75 seconds left; its key gives the gift and opens the shop.
-        GameCanvas.speed = 76;
+        GameCanvas.timeLeft = 76;
         waitFor("card 3", () -> GameCanvas.currentTask == 3, 5000);
         int gold = GameCanvas.gold;
         press(SOFT_RIGHT);
@@ -20,7 +20,7 @@ public class TipCardTest {
         assertEquals(3, GameCanvas.ammo[0]);
         assertEquals(3, GameCanvas.ammo[1]);
         assertEquals(gold + 1000, GameCanvas.gold);
-        for (int i = 0; i < 5 && GameCanvas.exiting2; i++) {
+        for (int i = 0; i < 5 && GameCanvas.popupShown; i++) {
             press(FIRE);
         }
         press(SOFT_RIGHT);
