@@ -397,7 +397,7 @@ public final class Actor extends Sprite implements Palette {
       vx = 0;
     }
 
-    if (GameCanvas.isWeaponId(this.type)) {
+    if (GameCanvas.isBirdType(this.type)) {
       if (!GameCanvas.stunned) {
         // For enemies, fastMove doubles the step, godMode drifts frames 0 and 1 left by 2, and
         // invincible freezes them.
@@ -430,7 +430,7 @@ public final class Actor extends Sprite implements Palette {
       Actor other;
       if ((other = (Actor) GameCanvas.spriteList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
         && ((this.data.flags & 4) == 0 || (other.data.flags & 4) == 0)
-        && GameCanvas.isWeaponId(other.type)
+        && GameCanvas.isBirdType(other.type)
         && this.boxesOverlap(other.getHitBox(), this.getCollisionBox(false))
         && !this.hasFlag(16) && !this.hasFlag(4)) {
         this.setFlag(64, true);
@@ -594,7 +594,7 @@ public final class Actor extends Sprite implements Palette {
   }
 
   public final void updateLogic() {
-    if (GameCanvas.isWeaponId(this.type)) {
+    if (GameCanvas.isBirdType(this.type)) {
       if (GameCanvas.layoutActive) {
         return;
       }
@@ -653,7 +653,7 @@ public final class Actor extends Sprite implements Palette {
       return;
     }
 
-    if (GameCanvas.isWeaponId(this.type)) {
+    if (GameCanvas.isBirdType(this.type)) {
       if (GameCanvas.cutscene || GameCanvas.waiting || GameCanvas.dialogActive) {
         return;
       }
@@ -1071,7 +1071,7 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 16:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 1, this.hitResult);
+            GameCanvas.getRenderer().spawnSparkles(3, x, y, 1, this.hitResult);
             GameCanvas.getRenderer().groundY = y;
           }
 
@@ -1081,19 +1081,19 @@ public final class Actor extends Sprite implements Palette {
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
             switch (this.getFrame()) {
               case 0:
-                GameCanvas.getRenderer().drawSpriteAt(2, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(2, x, y, 0, this.hitResult);
                 break;
               case 1:
-                GameCanvas.getRenderer().drawSpriteAt(4, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(4, x, y, 0, this.hitResult);
                 break;
               case 2:
-                GameCanvas.getRenderer().drawSpriteAt(6, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(6, x, y, 0, this.hitResult);
                 break;
               case 3:
-                GameCanvas.getRenderer().drawSpriteAt(8, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(8, x, y, 0, this.hitResult);
                 break;
               case 4:
-                GameCanvas.getRenderer().drawSpriteAt(10, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(10, x, y, 0, this.hitResult);
                 break;
               default:
                 break;
@@ -1104,7 +1104,7 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 18:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().drawSpriteAt(3, x, y, 2, this.hitResult);
+            GameCanvas.getRenderer().spawnSparkles(3, x, y, 2, this.hitResult);
             GameCanvas.getRenderer().groundY = y;
           }
 

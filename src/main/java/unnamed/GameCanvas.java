@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		case 1:
 			return;
 		case 3:
-			startLevel();
+			playMenuMusic();
 			return;
 		case 4:
 			initMain();
@@ -889,11 +889,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 	private void checkKeyAction() {
 		if (isPressed(64)) {
-			handleKeyAction();
+			returnToPreviousScreen();
 		}
 	}
 
-	private static void startLevel() {
+	private static void playMenuMusic() {
 		playSound(0, -1);
 	}
 
@@ -904,7 +904,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		graphics.fillRect(0, 0, 240, 40);
 	}
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawAchievements(Graphics g) {
         drawBevel(1, g, 32, 56, 176, 208, colors[0], colors[0], 8933419, -1, -1);
         drawBevel(0, g, 37, 60, 166, 200, 6959633, 6959633, 13932921, -1, -1);
         drawBevel(0, g, 42, 64, 156, 192, 9393194, 7024908, 11563336, -1, -1);
@@ -961,10 +961,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // px wide. Index 6 of 20 entries prints "7/20".
         drawNumber(g, getImage(74), currentPageText, "0123456789:/", 132, 171, 96 / "0123456789:/".length(), 9, 0, 0, currentPageText.length());
         drawPagedText(g, 50, 186, 120, 60, this.formatText(GameStrings.AchievementDescriptions[achievementIndex], 1, achievementIndex), false);
-        drawBars(g, true, true);
+        drawSoftKeyIcons(g, true, true);
     }
 
-    private void handleKeys() {
+    private void handleAchievementKeys() {
         if (this.isPressed(260)) {
             // Moving before the first entry wraps to the last one, and line 142 wraps past the
             // last entry back to 0.
@@ -984,11 +984,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                             showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u91d1\u5e01 X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
                             break;
                         case 1:
-                            addValue(0, GameData.levelConfigs[achievementIndex][3]);
+                            addAmmo(0, GameData.levelConfigs[achievementIndex][3]);
                             showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u706b\u7bad\u70ae X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
                             break;
                         case 2:
-                            addValue(1, GameData.levelConfigs[achievementIndex][3]);
+                            addAmmo(1, GameData.levelConfigs[achievementIndex][3]);
                             showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u6655\u9524 X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
                     }
 
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     }
 
-    private static void addValue(int index, int value) {
+    private static void addAmmo(int index, int value) {
         // Only the upper bound of 99 is enforced here. A negative value is added unchecked.
         ammo[index] += value;
         if (ammo[index] > 99) {
@@ -1112,7 +1112,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         // A new particle is spawned at a random position on every frame the menu is drawn.
-        drawSpriteAt(1, randomInt(10, 230), randomInt(10, 310), 3, 0);
+        spawnSparkles(1, randomInt(10, 230), randomInt(10, 310), 3, 0);
         if (!this.particleList.isEmpty()) {
             for (int index = 0; index < this.particleList.size; ++index) {
                 if (((MenuItem) this.particleList.get(index)).dead) {
@@ -1137,12 +1137,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 drawOutlinedString(g, confirmLines[index], left, top + 5 + index * lineHeight);
             }
 
-            drawBars(g, true, true);
+            drawSoftKeyIcons(g, true, true);
         }
 
     }
 
-    private void showShop() {
+    private void startStage() {
         this.setScreen((byte)10, 7, null);
     }
 
@@ -1233,7 +1233,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     }
                     case 2: {
                         // This entry stays locked until clearedStages[1] is 1. It then opens
-                        // screen 10 in mode 1, the same screen that showShop opens.
+                        // screen 10 in mode 1, the same screen that startStage opens.
                         if (clearedStages[1] == 1) {
                             mode = 1;
                             if (emulatorMode) {
@@ -1294,7 +1294,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
      * Ids 5–15 are the same range that resetGame loads animations for and that mode 1 draws from
      * with 5 + pickWeightedIndex.
      */
-    public static boolean isWeaponId(int spriteId) {
+    public static boolean isBirdType(int spriteId) {
         switch (spriteId) {
             case 5:
             case 6:
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         tierSprite.setFrame(tier, true);
         player = tierSprite;
         spriteList.add(tierSprite);
-        initTransition();
+        initWipe();
         playSound(1, -1);
         // bonusTimer is set only for a fresh start in mode 0.
         if (hasArchive && mode == 0) {
@@ -1490,23 +1490,22 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * enemyId is used as the horizontal position and x as the vertical one. The popup starts 22 px
-     * above x.
+     * The popup starts 22 px above y.
      */
-    public static void spawnFloat(int enemyId, int x, int score) {
+    public static void spawnFloat(int x, int y, int grade) {
         // Grade steps below 20 float a "+n" text that rises 20 px. Steps from 20 to 99 show sprite
         // 19, where 20, 30, 40 and 50 map to frames 0–3. Steps of 100 or more only set bigCatchShown.
-        if (GameData.gradeSteps[score] < 20) {
+        if (GameData.gradeSteps[grade] < 20) {
             Particle particle = new Particle();
 
-            particle.x = enemyId;
-            particle.y = x - 22;
+            particle.x = x;
+            particle.y = y - 22;
             particle.targetY = particle.y - 20;
-            particle.text = "+" + String.valueOf(GameData.gradeSteps[score]);
+            particle.text = "+" + String.valueOf(GameData.gradeSteps[grade]);
             floatingTexts.add(particle);
-        } else if (GameData.gradeSteps[score] < 100) {
+        } else if (GameData.gradeSteps[grade] < 100) {
             Actor sprite = null;
-            switch (GameData.gradeSteps[score]) {
+            switch (GameData.gradeSteps[grade]) {
                 case 20:
                     sprite = createSprite(19, 0, true);
                     break;
@@ -1520,8 +1519,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     sprite = createSprite(19, 3, true);
             }
 
-            sprite.posX = enemyId;
-            sprite.posY = x - 22;
+            sprite.posX = x;
+            sprite.posY = y - 22;
             sprite.scale = 200;
             spriteList.add(sprite);
         } else {
@@ -1576,7 +1575,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         System.gc();
     }
 
-	private void handleInput3() {
+	private void handleInput() {
 		// Pause is checked before every overlay; while paused, only key 64 is read, and it resumes
 		// the stored music track and group.
 		if (paused) {
@@ -1596,7 +1595,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			updateSplash();
 		} else if (isSwipeStarted) {
 		} else if (dialogActive) {
-			handleConfirm();
+			handleDialogInput();
 		} else if (actionLocked) {
 			updateTask();
 		} else {
@@ -1609,7 +1608,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 				case 20:
 
-					handleKeys();
+					handleAchievementKeys();
 					break;
 
 				case 33:
@@ -1619,7 +1618,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					break;
 
 				case 16:
-					startNewGame();
+					handleIntroKeys();
 					break;
 
 				case 9:
@@ -1637,12 +1636,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 				case 21:
 
-					handleShopMenuInput();
+					handleGameMenuInput();
 					break;
 
 				case 17:
 
-					handleConfirmKey();
+					handleResultKeys();
 					break;
 
 				case 13:
@@ -1713,11 +1712,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					break;
 
 				case 10:
-					handleCancel();
+					handlePlaySoftKeys();
 					break;
 
 				case 15:
-					handleMenuInput();
+					handleShopInput();
 					break;
 
 				case 22:
@@ -1739,14 +1738,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// database mode.
 			if (stage != 1 || hasArchive) {
 				if (levelCleared[stage]) {
-					showShop();
+					startStage();
 				} else {
 					showMessage("\u672c\u5173\u672a\u5f00\u542f");
 				}
 			} else {
 				if (clearedStages[1] != 0) {
 					if (levelCleared[stage]) {
-						showShop();
+						startStage();
 					} else {
 						showMessage("\u672c\u5173\u672a\u5f00\u542f");
 					}
@@ -1786,7 +1785,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		}
 	}
 
-	private void drawLevelSelect2(Graphics g) {
+	private void drawLevelSelect(Graphics g) {
 
 		g.drawImage(getImage(45), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -1898,7 +1897,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 	}
 
-	private static void startNewGame() {
+	private static void handleIntroKeys() {
 		if (anyKeyPressed()) {
 
 			screenId = 10;
@@ -1907,7 +1906,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// hidden until wipeType is set back to -1.
 			wipeType = randomInt(0, 1);
 
-			initTransition();
+			initWipe();
 
 			introTick = 0;
 
@@ -1954,7 +1953,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// 0x64 in the top byte gives black at alpha 100 of 255 over the scene.
 			fillColorRect(g, 0, 0, 240, 320, 0x64000000);
 
-			paintResult(g);
+			paintTaskCard(g);
 
 		} else if (wipeType != -1) {
 
@@ -2024,7 +2023,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 					break;
 
 				case 17:
-					paintMenu(g);
+					paintResultScreen(g);
 					if (beatGame && allCleared) {
 						showMessage("\u6e38\u620f\u5df2\u901a\u5173\uff01\u65e0\u9650\u6a21\u5f0f\u7b49\u7ea7\u4e0a\u9650\u5f00\u542f\uff0c\u76f4\u534799\u7ea7\uff01");
 						beatGame = false;
@@ -2048,12 +2047,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 				case 8:
 
-					drawLevelSelect2(g);
+					drawLevelSelect(g);
 					break;
 
 				case 15:
 
-					drawMenu(g);
+					drawShop(g);
 					break;
 
 				case 16:
@@ -2069,7 +2068,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 							.stringWidth("\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f") >> 1, 160,
 							Graphics.TOP | Graphics.LEFT);
 
-					drawBars(g, true, true);
+					drawSoftKeyIcons(g, true, true);
 					break;
 
 				case 7:
@@ -2121,7 +2120,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 				case 20:
 					paintScene(g);
-					drawLevelSelect(g);
+					drawAchievements(g);
 					break;
 
 				case 13:
@@ -2130,14 +2129,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 					drawOutlinedString(g, "\u6309\u786e\u8ba4\u952e\u7ee7\u7eed", 240 - g.getFont()
 							.stringWidth("\u6309\u786e\u8ba4\u952e\u7ee7\u7eed") >> 1, 320 - 2 * lineHeight);
-					drawBars(g, true, false);
+					drawSoftKeyIcons(g, true, false);
 					break;
 
 				case 21:
 
 					paintScene(g);
-					drawShopMenu(g);
-					drawBars(g, true, true);
+					drawGameMenu(g);
+					drawSoftKeyIcons(g, true, true);
 					break;
 
 				default:
@@ -2180,7 +2179,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				}
 
 				if (dialogActive) {
-					applyPendingRewards();
+					catchBirdsInView();
 
 					drawDialog(g, false);
 				}
@@ -2234,7 +2233,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		}
 	}
 
-	private void drawBars(Graphics g, boolean left, boolean right) {
+	private void drawSoftKeyIcons(Graphics g, boolean left, boolean right) {
 		// Soft-key icons are hidden while any message in messageQueue is pending.
 		if (messageQueue.isEmpty()) {
 			if (left) {
@@ -2256,7 +2255,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			incrementTickCounter();
 		}
 
-		paintTransition(g);
+		paintWipe(g);
 
 	}
 
@@ -2321,14 +2320,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		g.drawString("\u786e\u8ba4\u9000\u51fa\uff1f", 240 - g.getFont().stringWidth("\u786e\u8ba4\u9000\u51fa\uff1f") >> 1,
 				160, Graphics.TOP | Graphics.LEFT);
 
-		drawBars(g, true, true);
+		drawSoftKeyIcons(g, true, true);
 	}
 
-	public final void drawSpriteAt(int count, int x, int y, int burstType, int provider) {
+	public final void spawnSparkles(int count, int x, int y, int burstType, int heading) {
 		// A count of zero or less adds nothing.
 		for (int i = 0; i < count; i++) {
 			MenuItem item = new MenuItem(burstType,
-					x, y, provider);
+					x, y, heading);
 
 			particleList.add(item);
 		}
@@ -2532,7 +2531,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             // Rewards are applied while the overlay is at animation state 0 and any of its first
             // four box values is non-zero.
             if (rocketSprite.getAnimState() == 0 && (rocketSprite.getCollisionBox(false)[0] != 0 || rocketSprite.getCollisionBox(false)[1] != 0 || rocketSprite.getCollisionBox(false)[2] != 0 || rocketSprite.getCollisionBox(false)[3] != 0)) {
-                applyPendingRewards();
+                catchBirdsInView();
             }
 
             // The overlay stays on screen until its animation finishes, then its flag is cleared.
@@ -2602,7 +2601,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             // The glyph strip is 96 px wide for 12 characters, so each glyph is 8 px.
             drawNumber(graphics, getImage(74), scoreText, "0123456789:/", 40, 20, 96 / "0123456789:/".length(), 9, 0, 0, scoreText.length());
 
-            for (int i = 0; i < levelForScore(stage); ++i) {
+            for (int i = 0; i < starsEarned(stage); ++i) {
                 graphics.drawImage(getImage(78), 60 + i * 13, 9, 0);
             }
 
@@ -2777,7 +2776,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
     }
 
-    private static void paintMenu(Graphics graphics) {
+    private static void paintResultScreen(Graphics graphics) {
         graphics.drawImage(getImage(45), 0, 0, 0);
         // Darkens the background with a translucent black layer.
         fillColorRect(graphics, 0, 0, 240, 320, 0x7d000000);
@@ -2787,7 +2786,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             drawTile(graphics, 1, getImage(48), 29 + i * 61, 212, 0, 0, 61, 54);
         }
 
-        for (int i = 0; i < levelForScore(stage); ++i) {
+        for (int i = 0; i < starsEarned(stage); ++i) {
             drawTile(graphics, 0, getImage(48), 29 + i * 61, 212, 0, 0, 61, 54);
         }
 
@@ -2802,7 +2801,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
             drawNumber(graphics, getImage(73), String.valueOf(bestScores[stage]), "0123456789+", 143, 183, 187 / "0123456789+".length(), 22, 0, 0, String.valueOf(bestScores[stage]).length());
-        } else if (levelForScore(stage) > 0) {
+        } else if (starsEarned(stage) > 0) {
             drawTile(graphics, 0, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(65), 13, 70, 0);
             if (GameData.bonusTable[stage][0] == -1) {
@@ -2819,14 +2818,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     /**
      * Key 64 confirms and key 32 goes back. Replaying or having no stars returns to screen 4.
      */
-    private void handleConfirmKey() {
+    private void handleResultKeys() {
         if (isPressed(64)) {
             if (allCleared) {
                 setScreen((byte) 4, 7, null);
                 return;
             }
 
-            if (levelForScore(stage) <= 0) {
+            if (starsEarned(stage) <= 0) {
                 setScreen((byte) 4, 7, null);
                 return;
             }
@@ -2881,13 +2880,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // Bumping animFrame makes the stage description appear only once per round.
         if (mode == 0 && animFrame == 0) {
             ++animFrame;
-            openPopup("\u63d0\u793a", formatText(GameStrings.StageDescriptions[stage], 2, stage), 1);
+            showDialog("\u63d0\u793a", formatText(GameStrings.StageDescriptions[stage], 2, stage), 1);
         }
 
         // Time is up only in mode 0; mode 1 has no countdown.
         if (timeLeft == 0 && mode == 0) {
             // Time is up: record the stage result and leave the play screen
-            if (levelForScore(stage) > 0) {
+            if (starsEarned(stage) > 0) {
                 if (!allCleared && stage == levelCleared.length - 1) {
                     allCleared = true;
                     beatGame = true;
@@ -2899,8 +2898,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     levelCleared[stage + 1] = true;
                 }
 
-                if (levelForScore(stage) >= bestStars[stage]) {
-                    bestStars[stage] = levelForScore(stage);
+                if (starsEarned(stage) >= bestStars[stage]) {
+                    bestStars[stage] = starsEarned(stage);
                 }
 
                 saveGame();
@@ -2926,12 +2925,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             // While a loaded layout is on the board, random spawning stays off until its items are
             // gone.
             if (layoutActive) {
-                if (countActiveItems() == 0) {
+                if (countActiveBirds() == 0) {
                     layoutActive = false;
                 }
             } else {
                 // Spawn new sprites every 6 frames, more of them in the first 100 frames
-                if (!bonusRound && countActiveItems() <= 9) {
+                if (!bonusRound && countActiveBirds() <= 9) {
                     // Every 6th frame spawns randomInt(3, 5) sprites during the first 100 frames,
                     // then randomInt(0, 1). Nothing spawns when more than 9 items are active.
                     if (animFrame < 100) {
@@ -3003,7 +3002,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // Every 15 frames counts as one second off the clock.
                 if (animFrame % 15 == 0 && animFrame != 0) {
                     --timeLeft;
-                    if (screenId == 10 && animFrame != 0 && timeLeft == 0 && clearedStages[1] == 1 && levelForScore(stage) == 0) {
+                    if (screenId == 10 && animFrame != 0 && timeLeft == 0 && clearedStages[1] == 1 && starsEarned(stage) == 0) {
                         screenId = 26;
                         if (dialog.openDialog(3, GameStrings.IntroTexts[3], 1, 0, -1, false, false, 10)) {
                             keyReleased(0);
@@ -3029,7 +3028,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     if (bonusTimer % 150 == 0 && bonusTimer != 0) {
                         bonusRound = true;
                     }
-                } else if (countActiveItems() == 0) {
+                } else if (countActiveBirds() == 0) {
                     switch (randomInt(0, 9)) {
                         case 0:
                             loadSpriteData(ResourcePaths.paths[9]);
@@ -3070,7 +3069,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
             }
 
-            checkRewards();
+            checkAchievements();
             if (animFrame % 15 == 0 && animFrame != 0) {
                 // Adds one unit to the gauge every 15 frames, up to 90, so an empty gauge fills in
                 // 1350 frames.
@@ -3108,7 +3107,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
     }
 
-    private static void paintResult(Graphics graphics) {
+    private static void paintTaskCard(Graphics graphics) {
         // Each task shows its image centred on screen, since HCENTER | VCENTER combines horizontal and
         // vertical centre. The back button position differs by case.
         switch (currentTask) {
@@ -3180,7 +3179,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                   actionLocked = false;
                   currentTask = -1;
                   clearKeyState();
-                  clearTaskFlags();
+                  clearTaskImages();
                }
 
                if (GameData.eventTable[task][3] == 2 && isPressed(4096)) {
@@ -3188,7 +3187,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                   currentTask = -1;
                   rocketActive = true;
                   clearKeyState();
-                  clearTaskFlags();
+                  clearTaskImages();
                   return;
                }
 
@@ -3197,9 +3196,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                if (GameData.eventTable[task][3] == 1 && isPressed(64)) {
                   if (currentTask == 3) {
                      showMessage(new StringBuffer().append("获得").append(GameStrings.WeaponNames[0]).append("X").append(String.valueOf(3)).toString());
-                     addValue(0, 3);
+                     addAmmo(0, 3);
                      showMessage(new StringBuffer().append("获得").append(GameStrings.WeaponNames[1]).append("X").append(String.valueOf(3)).toString());
-                     addValue(1, 3);
+                     addAmmo(1, 3);
                      addCurrency(1000, false);
                      showMessage(new StringBuffer().append("获得奖金").append(String.valueOf(1000)).toString());
                      setScreen((byte)15, 4, null);
@@ -3208,7 +3207,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                   actionLocked = false;
                   currentTask = -1;
                   clearKeyState();
-                  clearTaskFlags();
+                  clearTaskImages();
                }
 
                if (GameData.eventTable[task][3] == 0 && isPressed(32)) {
@@ -3223,7 +3222,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                   taskDone[task] = false;
                   holdTimer = 0;
                   clearKeyState();
-                  clearTaskFlags();
+                  clearTaskImages();
                }
 
                return;
@@ -3243,12 +3242,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
          actionLocked = false;
          currentTask = -1;
          clearKeyState();
-         clearTaskFlags();
+         clearTaskImages();
       }
 
    }
 
-   private static void clearTaskFlags() {
+   private static void clearTaskImages() {
       clearImage(35);
       clearImage(36);
       clearImage(37);
@@ -3391,8 +3390,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    public static int typeToIndex(int type) {
-      // Weapon ids map to slots by subtracting 5, so type 7 gives 2. Any other type gives -1.
-      return isWeaponId(type) ? type - 5 : -1;
+      // Bird types map to slots by subtracting 5, so type 7 gives 2. Any other type gives -1.
+      return isBirdType(type) ? type - 5 : -1;
    }
 
    /**
@@ -3424,7 +3423,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     * returns 1. Reaching none gives 0, the same as reaching only the first.
     */
-   private static int levelForScore(int slot) {
+   private static int starsEarned(int slot) {
       int result = 0;
 
       for(int i = 0; i < GameData.bonusTable[slot].length; ++i) {
@@ -3436,13 +3435,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       return result;
    }
 
-   private static int countActiveItems() {
+   private static int countActiveBirds() {
       int count = 0;
 
       for(int i = 0; i < spriteList.size; ++i) {
          Actor actor;
          // Flags 16, 4 and 64 exclude an actor; the same test is used by the two methods below.
-         if ((actor = (Actor)spriteList.get(i)) != null && isWeaponId(actor.type) && !actor.hasFlag(16) && !actor.hasFlag(4) && !actor.hasFlag(64)) {
+         if ((actor = (Actor)spriteList.get(i)) != null && isBirdType(actor.type) && !actor.hasFlag(16) && !actor.hasFlag(4) && !actor.hasFlag(64)) {
             ++count;
          }
       }
@@ -3463,10 +3462,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       return found;
    }
 
-   private static void applyPendingRewards() {
+   private static void catchBirdsInView() {
       for(int i = 0; i < spriteList.size; ++i) {
          Actor actor;
-         if ((actor = (Actor)spriteList.get(i)) != null && isWeaponId(actor.type) && !actor.hasFlag(16) && !actor.hasFlag(4) && !actor.hasFlag(64)) {
+         if ((actor = (Actor)spriteList.get(i)) != null && isBirdType(actor.type) && !actor.hasFlag(16) && !actor.hasFlag(4) && !actor.hasFlag(64)) {
             // Only items strictly inside x 21..219 are paid out. Directions other than 0 and 1 are
             // left untouched.
             if (actor.posX > 20 && actor.posX < 220) {
@@ -3483,7 +3482,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
    }
 
-   private void handleCancel() {
+   private void handlePlaySoftKeys() {
       // Ignored while any exit or busy flag is set.
       if (!popupShown && !busy2 && !exiting) {
          if (isPressed(64)) {
@@ -3504,7 +3503,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       drawPanel(g, 0, confirmTop, 240, confirmHeight);
       // Subtraction binds before the shift, so a 100-pixel string starts at x 70.
       drawOutlinedString(g, "是否保存并替换原有存档？", 240 - font.stringWidth("是否保存并替换原有存档？") >> 1, confirmTextY);
-      drawBars(g, true, true);
+      drawSoftKeyIcons(g, true, true);
    }
 
    private void handleSaveConfirm() {
@@ -3521,7 +3520,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       }
    }
 
-   private void drawMenu(Graphics g) {
+   private void drawShop(Graphics g) {
       g.drawImage(getImage(45), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
       g.drawImage(getImage(61), 0, 0, 0);
       drawIcon(g, 0 + Palette.shopIconOffsets[shopIndex][0], 0 + Palette.shopIconOffsets[shopIndex][1]);
@@ -3540,7 +3539,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             drawOutlinedString(g, confirmLines[line], textX, boxTop + 5 + line * lineHeight);
          }
 
-         drawBars(g, true, true);
+         drawSoftKeyIcons(g, true, true);
       }
 
       if (!buyConfirm) {
@@ -3554,7 +3553,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       shopCursor.advance();
    }
 
-   private void handleMenuInput() {
+   private void handleShopInput() {
       if (isPressed(64)) {
          // Key 64 first closes an open confirm box; only without one does it leave the shop for
          // screen 10.
@@ -3645,7 +3644,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      if (mode == 0) {
                         if (gold >= 800) {
                            gold -= 800;
-                           addValue(0, 1);
+                           addAmmo(0, 1);
                         } else {
                            showMessage("金钱不足");
                            clearKeyState();
@@ -3653,7 +3652,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      } else if (mode == 1) {
                         if (diamonds >= 800) {
                            diamonds -= 800;
-                           addValue(0, 1);
+                           addAmmo(0, 1);
                         } else {
                            showMessage("金钱不足");
                            clearKeyState();
@@ -3676,7 +3675,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      if (mode == 0) {
                         if (gold >= 420) {
                            gold -= 420;
-                           addValue(1, 1);
+                           addAmmo(1, 1);
                         } else {
                            showMessage("金钱不足");
                            clearKeyState();
@@ -3684,7 +3683,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      } else if (mode == 1) {
                         if (diamonds >= 420) {
                            diamonds -= 420;
-                           addValue(1, 1);
+                           addAmmo(1, 1);
                         } else {
                            showMessage("金钱不足");
                            clearKeyState();
@@ -3807,7 +3806,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    // Draws the characters one below another; "0" is shifted right by 3 pixels.
-   private static void drawDigits(Graphics g, String text, int x, int y, int color, int style) {
+   private static void drawVerticalLabel(Graphics g, String text, int x, int y, int color, int style) {
       int spacing = 0;
       switch (style) {
          case 0:
@@ -3823,7 +3822,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       for(int i = 0; i < text.length(); ++i) {
          try {
             if (text.substring(i, i + 1).equals("0")) {
-               // As in drawBigText, the second copy thickens the glyph, here offset one pixel
+               // As in drawLabel, the second copy thickens the glyph, here offset one pixel
                // down.
                BitmapRenderer.drawBitmap(getFontData(text.substring(i, i + 1)), g, 12, x + 3, y + i * spacing + 1, color);
                BitmapRenderer.drawBitmap(getFontData(text.substring(i, i + 1)), g, 12, x + 3, y + i * spacing, color);
@@ -3911,7 +3910,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       return currentText;
    }
 
-   private void checkRewards() {
+   private void checkAchievements() {
       for(int i = 0; i < GameData.levelConfigs.length; ++i) {
          int current;
          // Column 0 picks the counter in catchCounts and column 1 is the goal. The achieved flag
@@ -3932,13 +3931,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             effectTimer = 0;
             --effectsLeft;
             // The effect lands at a random spot within x 42..198 and y 72..248.
-            spawnEffect2(randomInt(42, 198), randomInt(72, 248));
+            spawnAchievementEffect(randomInt(42, 198), randomInt(72, 248));
          }
       }
 
    }
 
-   private static void spawnEffect2(int x, int y) {
+   private static void spawnAchievementEffect(int x, int y) {
       Actor effect;
       (effect = createSprite(17, 0, true)).posX = x;
       effect.posY = y;
@@ -4049,11 +4048,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         while (!exitRequested) {
             try {
                 updateKeyState();
-                handleInput3();
+                handleInput();
                 // The frame clock starts after input handling, so only update and paint time
                 // counts against the budget.
                 frameStart = System.currentTimeMillis();
-                long _frameTime;
+                long frameTime;
                 if (inTransition) {
                     updateTransition();
                     repaint();
@@ -4061,9 +4060,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     // Caps the loop at fps frames per second. With fps 20 the budget is 50 ms, and
                     // a 30 ms frame sleeps 20 ms. fps must be non-zero. A frame over budget gets
                     // no sleep.
-                    if ((_frameTime = (System.currentTimeMillis() - frameStart)) < 1000L / fps) {
+                    if ((frameTime = (System.currentTimeMillis() - frameStart)) < 1000L / fps) {
                         try {
-                            Thread.sleep(1000L / fps - _frameTime);
+                            Thread.sleep(1000L / fps - frameTime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4072,9 +4071,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
                 repaint();
                 serviceRepaints();
-                if ((_frameTime = (System.currentTimeMillis() - frameStart)) < 1000L / fps) {
+                if ((frameTime = (System.currentTimeMillis() - frameStart)) < 1000L / fps) {
                     try {
-                        Thread.sleep(1000L / fps - _frameTime);
+                        Thread.sleep(1000L / fps - frameTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4151,7 +4150,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             // from randomInt(0, 1) and starts the wipe.
             if (!hasArchive && nextScreen == 10 && (previousScreen == 10 || previousScreen == 4 || previousScreen == 8)) {
                 wipeType = randomInt(0, 1);
-                initTransition();
+                initWipe();
             }
             clearTransitionSprite();
             // Sound restarts only after the new screen is in place, using the stored currentSound
@@ -4226,20 +4225,20 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         g.drawImage(getImage(25), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    private void drawShopMenu(Graphics g) {
+    private void drawGameMenu(Graphics g) {
         g.drawImage(getImage(51), 6, 45, 0);
         g.setClip(75, 114, 227, 110);
-        int varOffset;
+        int scrollRows;
         // Past row 3 the list scrolls up 28 px per row. menuIndex 5 gives offset 2, shifting every
         // item up 56 px.
-        if ((varOffset = menuIndex - 3) < 0) {
-            varOffset = 0;
+        if ((scrollRows = menuIndex - 3) < 0) {
+            scrollRows = 0;
         }
-        g.drawImage(getImage(52), 75, 142 - varOffset * 28 + 0, 0);
-        g.drawImage(getImage(53), 97, 142 - varOffset * 28 + 28, 0);
-        g.drawImage(getImage(54), 97, 142 - varOffset * 28 + 56, 0);
-        g.drawImage(getImage(55), 97, 142 - varOffset * 28 + 84, 0);
-        g.drawImage(getImage(56), 75, 142 - varOffset * 28 + 112, 0);
+        g.drawImage(getImage(52), 75, 142 - scrollRows * 28 + 0, 0);
+        g.drawImage(getImage(53), 97, 142 - scrollRows * 28 + 28, 0);
+        g.drawImage(getImage(54), 97, 142 - scrollRows * 28 + 56, 0);
+        g.drawImage(getImage(55), 97, 142 - scrollRows * 28 + 84, 0);
+        g.drawImage(getImage(56), 75, 142 - scrollRows * 28 + 112, 0);
         g.setClip(0, 0, 240, 320);
         // The confirm sprite is drawn only while the cursor is on one of the first four rows.
         if (menuIndex <= 3) {
@@ -4287,7 +4286,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
     }
 
-    private void handleShopMenuInput() {
+    private void handleGameMenuInput() {
         if (!subMenuOpen && !confirmQuit) {
             if (isPressed(260)) {
                 // Moving up from row 0 wraps to the last row. menuItemCount must be positive.
@@ -4555,11 +4554,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     bestStars[stage] = savedBestStars;
                     gold = savedGold;
                 }
-                // Game state is reset before the menu transition starts, and the menu is reloaded
+                // Game state is reset before the menu transition starts, and the save is reloaded
                 // after it.
                 resetGameState();
                 setScreen((byte) 4, 7, null);
-                reloadMenu();
+                reloadSavedGame();
                 return;
             }
         }
@@ -4578,13 +4577,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Both x and y take the height argument. The effect lives 100 ticks in the effects list.
+     * y sets both posY and prevY. The effect lives 100 ticks in the effects list.
      */
-    public static void spawnEffect(int worldX, int height) {
+    public static void spawnEffect(int worldX, int y) {
         Actor effect;
         (effect = createSprite(18, 0, true)).posX = worldX;
-        effect.posY = height;
-        effect.prevY = height;
+        effect.posY = y;
+        effect.prevY = y;
         effect.scale = 100;
         spriteList.add(effect);
     }
@@ -4594,7 +4593,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         backgroundImage = null;
     }
 
-    private static void openPopup(String title, String data, int iconIndex) {
+    private static void showDialog(String title, String data, int iconIndex) {
         // iconIndex is 1-based into popupIconIds, and 0 means no icon.
         if (iconIndex != 0) {
             portraitImage = getImage(popupIconIds[iconIndex - 1]);
@@ -4949,10 +4948,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     /**
      * Sets the start values and limits for the transition chosen by wipeType. Only the fields named in
-     * a case are set; the others keep earlier values, and the matching paintTransition case does
+     * a case are set; the others keep earlier values, and the matching paintWipe case does
      * not read them. An unknown id changes nothing.
      */
-    private static void initTransition() {
+    private static void initWipe() {
         switch (wipeType) {
             case 0:
                 // wipeMaxWidth is the strip pitch and the limit, stripCount the number of strips, and
@@ -5063,9 +5062,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
     /**
      * Draws one frame of the transition selected by wipeType, advancing its counters. -1 means none is
-     * running. initTransition must have run for the current wipeType first.
+     * running. initWipe must have run for the current wipeType first.
      */
-    private void paintTransition(Graphics graphics) {
+    private void paintWipe(Graphics graphics) {
         // Every partial draw restores this full-screen clip, so the last region does not stay
         // clipped for later drawing.
         graphics.setClip(0, 0, 240, 320);
@@ -5125,9 +5124,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     wipeWidth += wipeStepX++;
                     int k = stripCount;
                     while (--k >= 0) {
-                        int i1 = stripCount;
-                        while (--i1 >= 0) {
-                            graphics.setClip(i1 * wipeMaxWidth, k * wipeMaxHeight, wipeWidth, wipeHeight);
+                        int col = stripCount;
+                        while (--col >= 0) {
+                            graphics.setClip(col * wipeMaxWidth, k * wipeMaxHeight, wipeWidth, wipeHeight);
                             drawContent(graphics);
                             graphics.setClip(0, 0, 240, 320);
                         }
@@ -5395,7 +5394,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
      * The first press finishes the text reveal, and a later press closes the dialog or moves to
      * the next chunk.
      */
-    private static void handleConfirm() {
+    private static void handleDialogInput() {
         if (isPressed(144)) {
             // A press also cancels any running transition, so the next paint renders normally.
             if (wipeType != -1) {
@@ -5999,7 +5998,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     public static Image getImage(int index) {
-        // Images are cached by index until releaseImage or releaseImageAt clears the slot.
+        // Images are cached by index until releaseImage or clearImage clears the slot.
         if (imageCache[index] == null) {
             try {
                 imageCache[index] = loadImage(replaceAll(ResourcePaths.paths[index], ".png", ".dat"));
@@ -6478,7 +6477,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Ascending merge sort on x * scale, written back into sprites.
+     * Ascending merge sort on posY * scale, written back into sprites.
      */
     private void sortSprites(Actor[] sprites, int length) {
         if (length > 1) {
@@ -6501,17 +6500,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             if (isometricSort) {
                 for (int i = 0; i < length; i++) {
                     for (int j = i + 1; j < length; j++) {
-                        int temp1 = screenToTile(sprites[i].posX, sprites[i].prevY * sprites[i].scale);
-                        // The projectCell result is unpacked as x in the high 16 bits and y in the
+                        int tile1 = screenToTile(sprites[i].posX, sprites[i].prevY * sprites[i].scale);
+                        // The screenToTile result is unpacked as x in the high 16 bits and y in the
                         // low 16, each sign-extended.
-                        int y1 = (short)(temp1 & 65535);
-                        int x1 = (short)((temp1 >> 16) & 65535);
+                        int y1 = (short)(tile1 & 65535);
+                        int x1 = (short)((tile1 >> 16) & 65535);
                         int x1End = x1 + sprites[i].frameBox[2];
                         int y1End = y1 + sprites[i].frameBox[3];
                         
-                        int temp2 = screenToTile(sprites[j].posX, sprites[j].prevY * sprites[j].scale);
-                        int y2 = (short)(temp2 & 65535);
-                        int x2 = (short)((temp2 >> 16) & 65535);
+                        int tile2 = screenToTile(sprites[j].posX, sprites[j].prevY * sprites[j].scale);
+                        int y2 = (short)(tile2 & 65535);
+                        int x2 = (short)((tile2 >> 16) & 65535);
                         int x2End = x2 + sprites[j].frameBox[2];
                         int y2End = y2 + sprites[j].frameBox[3];
                         
@@ -6529,23 +6528,23 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private void mergeSprites(Actor[] target, Actor[] left, Actor[] right, int leftLen, int rightLen) {
-        int t = 0;
-        int u = 0;
+        int leftIndex = 0;
+        int rightIndex = 0;
         
-        for (int m = 0; m < leftLen + rightLen; m++) {
+        for (int outIndex = 0; outIndex < leftLen + rightLen; outIndex++) {
             // Taking from left on ties (<=) keeps equal sprites in their original order.
-            if (t < leftLen && u < rightLen && isSpriteBefore(left[t], right[u])) {
-                target[m] = left[t];
-                t++;
-            } else if (t < leftLen && u < rightLen && !isSpriteBefore(left[t], right[u])) {
-                target[m] = right[u];
-                u++;
-            } else if (t >= leftLen) {
-                target[m] = right[u];
-                u++;
-            } else if (u >= rightLen) {
-                target[m] = left[t];
-                t++;
+            if (leftIndex < leftLen && rightIndex < rightLen && isSpriteBefore(left[leftIndex], right[rightIndex])) {
+                target[outIndex] = left[leftIndex];
+                leftIndex++;
+            } else if (leftIndex < leftLen && rightIndex < rightLen && !isSpriteBefore(left[leftIndex], right[rightIndex])) {
+                target[outIndex] = right[rightIndex];
+                rightIndex++;
+            } else if (leftIndex >= leftLen) {
+                target[outIndex] = right[rightIndex];
+                rightIndex++;
+            } else if (rightIndex >= rightLen) {
+                target[outIndex] = left[leftIndex];
+                leftIndex++;
             }
         }
     }
@@ -6625,14 +6624,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			switch (dialog.id) {
 			case 7:
 				addCurrency(1000, false);
-				addValue(0, 5);
-				addValue(1, 10);
+				addAmmo(0, 5);
+				addAmmo(1, 10);
 				break;
 			case 6:
-				addValue(1, 15);
+				addAmmo(1, 15);
 				break;
 			case 5:
-				addValue(0, 8);
+				addAmmo(0, 8);
 				break;
 			case 4:
 				// Takes effect only once; later dialogs with this id change nothing.
@@ -6700,13 +6699,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         leaveState(10);
     }
 
-    private void reloadMenu() {
+    private void reloadSavedGame() {
         if (hasSaveRecord()) {
             loadGame();
         }
     }
 
-    private void handleKeyAction() {
+    private void returnToPreviousScreen() {
         setScreen(previousScreen, 2, null);
     }
 }
