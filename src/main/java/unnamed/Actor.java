@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One on-screen object: sprite data from spriteDefs, flag bits, velocities, and several four-entry
- * boxes stored as left, top, right, bottom.
+ * One on-screen object: sprite data from GameCanvas.animations, flag bits, velocities, and several
+ * four-entry boxes stored as left, top, right, bottom.
  */
 public final class Actor extends Sprite implements Palette {
   public int flags = 0;
@@ -15,7 +15,7 @@ public final class Actor extends Sprite implements Palette {
   public int anchorX;
   public int anchorY;
   public int listIndex;
-  public int hitResult;
+  public int heading;
   public int scale = 1;
   public int lockedIndex = -1;
   public short[] frameBox = new short[4];
@@ -89,7 +89,7 @@ public final class Actor extends Sprite implements Palette {
    * Passes slot 0 unchanged and slots 1, 2, 4, 6 and 8 through toPixel. This needs more than the
    * four slots that configure allocates, so slots must have been replaced with a longer array.
    */
-  private void fireWeapon() {
+  private void fireTrigger() {
     GameCanvas.getRenderer()
       .setCollisionBox(this.slots[0], GameCanvas.toPixel(this.slots[1]),
         GameCanvas.toPixel(this.slots[2]), GameCanvas.toPixel(this.slots[4]),
@@ -281,10 +281,10 @@ public final class Actor extends Sprite implements Palette {
    * shared worldBox array.
    */
   private short[] getHitBox() {
-    this.worldBox[0] = (short) (this.boxEdge(0, this.hasFlag(1)) + this.posX);
-    this.worldBox[1] = (short) (this.boxEdge(1, this.hasFlag(1)) + this.posY);
-    this.worldBox[2] = (short) (this.boxEdge(2, this.hasFlag(1)) + this.posX);
-    this.worldBox[3] = (short) (this.boxEdge(3, this.hasFlag(1)) + this.posY);
+    this.worldBox[0] = (short) (this.bodyEdge(0, this.hasFlag(1)) + this.posX);
+    this.worldBox[1] = (short) (this.bodyEdge(1, this.hasFlag(1)) + this.posY);
+    this.worldBox[2] = (short) (this.bodyEdge(2, this.hasFlag(1)) + this.posX);
+    this.worldBox[3] = (short) (this.bodyEdge(3, this.hasFlag(1)) + this.posY);
     return this.worldBox;
   }
 
@@ -311,19 +311,19 @@ public final class Actor extends Sprite implements Palette {
   }
 
   /**
-   * In extended mode, hitResult bit 0 forces an odd frame. A nonzero hitResult is also needed
+   * In extended mode, heading bit 0 forces an odd frame. A nonzero heading is also needed
    * before frame data is reloaded. Either way, a call that is not forced and leaves the frame
    * unchanged keeps the current velocities.
    */
   public final void setFrame(int frame, boolean force) {
     int previous = this.getFrame();
     if (GameCanvas.extendedMode) {
-      if ((this.hitResult & 1) != 0) {
+      if ((this.heading & 1) != 0) {
         frame |= 1;
       }
 
       super.setFrame(frame, force, true);
-      if (!force && previous == frame || this.hitResult == 0) {
+      if (!force && previous == frame || this.heading == 0) {
         return;
       }
     } else {
@@ -365,7 +365,7 @@ public final class Actor extends Sprite implements Palette {
       this.gravity = params[4 + offset];
     }
 
-    if (!GameCanvas.extendedMode && (this.hitResult & 0) != 0) {
+    if (!GameCanvas.extendedMode && (this.heading & 0) != 0) {
       if ((mask & 2) != 0) {
         this.velY = -this.velY;
       }
@@ -399,8 +399,8 @@ public final class Actor extends Sprite implements Palette {
 
     if (GameCanvas.isBirdType(this.type)) {
       if (!GameCanvas.stunned) {
-        // For enemies, fastMove doubles the step, godMode drifts frames 0 and 1 left by 2, and
-        // invincible freezes them.
+        // For enemies, fastMove doubles the step, layoutActive drifts frames 0 and 1 left by 2,
+        // and stunned freezes them.
         if (GameCanvas.fastMove) {
           this.posX += vx * 2;
         } else if (GameCanvas.layoutActive) {
@@ -422,7 +422,7 @@ public final class Actor extends Sprite implements Palette {
 
   /**
    * Finds the first enemy whose hit box overlaps this actor. It then removes this actor with flag
-   * 64, spawns a shot, and clears the enemy's slot flag (except for type 15). Actors that both
+   * 64, spawns a net, and clears the enemy's slot flag (except for type 15). Actors that both
    * carry data flag 4 never interact.
    */
   private boolean attackOverlapping(int frame) {
@@ -434,7 +434,7 @@ public final class Actor extends Sprite implements Palette {
         && this.boxesOverlap(other.getHitBox(), this.getCollisionBox(false))
         && !this.hasFlag(16) && !this.hasFlag(4)) {
         this.setFlag(64, true);
-        this.spawnShot(frame);
+        this.spawnNet(frame);
         if (other.type != 15) {
           GameCanvas.queueAction(GameCanvas.typeToIndex(other.type), false);
         }
@@ -450,7 +450,7 @@ public final class Actor extends Sprite implements Palette {
    * On overlap with an untriggered item of type 17, rolls 1..1000 against a percentage threshold.
    * Example: a threshold of 30 gives a catch on a roll of 300 or less.
    */
-  private boolean tryGrabItem() {
+  private boolean checkNetCatch() {
     for (int i = 0; i < GameCanvas.spriteList.size; ++i) {
       Actor other;
       if ((other = (Actor) GameCanvas.spriteList.get(i)) != this && other.listIndex > -1 && !this.hasFlag(8)
@@ -483,8 +483,8 @@ public final class Actor extends Sprite implements Palette {
             return true;
           }
 
-          // A miss then rolls against tierChances. When that roll misses, or in god or invincible
-          // mode, nothing else happens.
+          // A miss then rolls against tierChances. When that roll misses, or while layoutActive or
+          // stunned is set, nothing else happens.
           if (GameCanvas.layoutActive || GameCanvas.stunned
             || GameCanvas.randomInt(0, 100) > GameData.tierChances[other.getFrame()]) {
             return true;
@@ -586,14 +586,14 @@ public final class Actor extends Sprite implements Palette {
     this.posY = GameCanvas.randomInt(40, 220);
   }
 
-  private void spawnShot(int frame) {
-    Actor shot;
-    (shot = GameCanvas.createSprite(17, 0, true)).copyFrom(this);
-    shot.setFrame(frame, true);
-    GameCanvas.spriteList.add(shot);
+  private void spawnNet(int frame) {
+    Actor net;
+    (net = GameCanvas.createSprite(17, 0, true)).copyFrom(this);
+    net.setFrame(frame, true);
+    GameCanvas.spriteList.add(net);
   }
 
-  public final void updateLogic() {
+  public final void initPosition() {
     if (GameCanvas.isBirdType(this.type)) {
       if (GameCanvas.layoutActive) {
         return;
@@ -614,7 +614,7 @@ public final class Actor extends Sprite implements Palette {
         this.checkContact();
         return;
       case 3:
-        this.fireWeapon();
+        this.fireTrigger();
         break;
       default:
         break;
@@ -669,7 +669,7 @@ public final class Actor extends Sprite implements Palette {
       switch (this.getFrame()) {
         case 0:
         case 1:
-          this.tryGrabItem();
+          this.checkNetCatch();
           break;
         case 2:
         case 3:
@@ -840,8 +840,8 @@ public final class Actor extends Sprite implements Palette {
       // so the target is never overshot. On arrival it adds a hit and removes itself.
       case 18:
         // Steer towards the collection point at (88, 292)
-        this.hitResult = GameCanvas.directionTo(88, 292, this.posX, this.posY);
-        switch (this.hitResult) {
+        this.heading = GameCanvas.directionTo(88, 292, this.posX, this.posY);
+        switch (this.heading) {
           case 0:
             this.posY -= 4;
             if (this.posX > 88) {
@@ -938,7 +938,7 @@ public final class Actor extends Sprite implements Palette {
   }
 
   /**
-   * In frames 0 to 4, the player moves at ±12 and can buy a pickup whose cost is
+   * In frames 0 to 4, the player moves at ±12 and can fire a shot whose cost is
    * shortSteps[frame]. Frames 5 to 9 are the busy versions and return to the matching idle frame
    * once triggered.
    */
@@ -966,7 +966,7 @@ public final class Actor extends Sprite implements Palette {
               GameCanvas.gold -= GameData.shortSteps[this.getFrame()];
               // Adding 5 moves to the busy frame. Example: frame 2 becomes frame 7.
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.tier);
+              this.fireShot(GameCanvas.tier);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
@@ -975,7 +975,7 @@ public final class Actor extends Sprite implements Palette {
               this.velX = 0;
               GameCanvas.diamonds -= GameData.shortSteps[this.getFrame()];
               this.setFrame(this.getFrame() + 5, false);
-              this.spawnPickup(GameCanvas.tier);
+              this.fireShot(GameCanvas.tier);
             } else {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
@@ -1053,12 +1053,12 @@ public final class Actor extends Sprite implements Palette {
    * Spawns a type 16 actor 44 pixels above this one. It shares slots and lastBox with this actor
    * through copyFrom.
    */
-  private void spawnPickup(int frame) {
-    Actor pickup;
-    (pickup = GameCanvas.createSprite(16, 0, true)).copyFrom(this);
-    pickup.posY -= 44;
-    pickup.setFrame(frame, true);
-    GameCanvas.spriteList.add(pickup);
+  private void fireShot(int frame) {
+    Actor shot;
+    (shot = GameCanvas.createSprite(16, 0, true)).copyFrom(this);
+    shot.posY -= 44;
+    shot.setFrame(frame, true);
+    GameCanvas.spriteList.add(shot);
   }
 
   public final void drawSprite(Graphics graphics) {
@@ -1071,7 +1071,7 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 16:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().spawnSparkles(3, x, y, 1, this.hitResult);
+            GameCanvas.getRenderer().spawnSparkles(3, x, y, 1, this.heading);
             GameCanvas.getRenderer().groundY = y;
           }
 
@@ -1081,19 +1081,19 @@ public final class Actor extends Sprite implements Palette {
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
             switch (this.getFrame()) {
               case 0:
-                GameCanvas.getRenderer().spawnSparkles(2, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(2, x, y, 0, this.heading);
                 break;
               case 1:
-                GameCanvas.getRenderer().spawnSparkles(4, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(4, x, y, 0, this.heading);
                 break;
               case 2:
-                GameCanvas.getRenderer().spawnSparkles(6, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(6, x, y, 0, this.heading);
                 break;
               case 3:
-                GameCanvas.getRenderer().spawnSparkles(8, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(8, x, y, 0, this.heading);
                 break;
               case 4:
-                GameCanvas.getRenderer().spawnSparkles(10, x, y, 0, this.hitResult);
+                GameCanvas.getRenderer().spawnSparkles(10, x, y, 0, this.heading);
                 break;
               default:
                 break;
@@ -1104,7 +1104,7 @@ public final class Actor extends Sprite implements Palette {
           break;
         case 18:
           if (!GameCanvas.hideSprites && GameCanvas.screenId == 10) {
-            GameCanvas.getRenderer().spawnSparkles(3, x, y, 2, this.hitResult);
+            GameCanvas.getRenderer().spawnSparkles(3, x, y, 2, this.heading);
             GameCanvas.getRenderer().groundY = y;
           }
 
@@ -1137,17 +1137,17 @@ public final class Actor extends Sprite implements Palette {
         graphics.setColor(16711680);
         // Width and height are x2-x1 and y2-y1. The camera offsets cancel out.
         graphics.drawRect(x1 - GameCanvas.cameraX, y1 - GameCanvas.cameraY, x2 - GameCanvas.cameraX - (x1 - GameCanvas.cameraX), y2 - GameCanvas.cameraY - (y1 - GameCanvas.cameraY));
-        int hitX1 = this.boxEdge(0, this.hasFlag(1)) + this.posX;
-        int hitY1 = this.boxEdge(1, this.hasFlag(1)) + this.posY;
-        int hitX2 = this.boxEdge(2, this.hasFlag(1)) + this.posX;
-        int hitY2 = this.boxEdge(3, this.hasFlag(1)) + this.posY;
+        int hitX1 = this.bodyEdge(0, this.hasFlag(1)) + this.posX;
+        int hitY1 = this.bodyEdge(1, this.hasFlag(1)) + this.posY;
+        int hitX2 = this.bodyEdge(2, this.hasFlag(1)) + this.posX;
+        int hitY2 = this.bodyEdge(3, this.hasFlag(1)) + this.posY;
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(65280);
         graphics.drawRect(hitX1 - GameCanvas.cameraX, hitY1 - GameCanvas.cameraY, hitX2 - GameCanvas.cameraX - (hitX1 - GameCanvas.cameraX), hitY2 - GameCanvas.cameraY - (hitY1 - GameCanvas.cameraY));
-        int altX1 = this.boxEdgeAlt(0, this.hasFlag(1)) + this.posX;
-        int altY1 = this.boxEdgeAlt(1, this.hasFlag(1)) + this.posY;
-        int altX2 = this.boxEdgeAlt(2, this.hasFlag(1)) + this.posX;
-        int altY2 = this.boxEdgeAlt(3, this.hasFlag(1)) + this.posY;
+        int altX1 = this.attackEdge(0, this.hasFlag(1)) + this.posX;
+        int altY1 = this.attackEdge(1, this.hasFlag(1)) + this.posY;
+        int altX2 = this.attackEdge(2, this.hasFlag(1)) + this.posX;
+        int altY2 = this.attackEdge(3, this.hasFlag(1)) + this.posY;
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(255);
         graphics.drawRect(altX1 - GameCanvas.cameraX, altY1 - GameCanvas.cameraY, altX2 - GameCanvas.cameraX - (altX1 - GameCanvas.cameraX), altY2 - GameCanvas.cameraY - (altY1 - GameCanvas.cameraY));

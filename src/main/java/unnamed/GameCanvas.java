@@ -1485,7 +1485,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         Actor sprite = new Actor();
 
         sprite.configure(0, id, frame);
-        sprite.updateLogic();
+        sprite.initPosition();
         return sprite;
     }
 

@@ -22,10 +22,10 @@ public final class MenuItem {
     public boolean dead;
 
     /**
-     * For type 2, provider is the coin's direction of travel (0 up, 1 down, 2 left, 3 right) and
+     * For type 2, heading is the coin's direction of travel (0 up, 1 down, 2 left, 3 right) and
      * the trail goes the opposite way. Other types pick their direction at random.
      */
-    public MenuItem(int type, int x, int y, int provider) {
+    public MenuItem(int type, int x, int y, int heading) {
         this.type = type;
         this.mode = type;
         this.originX = x;
@@ -45,9 +45,9 @@ public final class MenuItem {
                 this.speed = GameCanvas.randomInt(1, 3);
                 break;
             case 2:
-                this.angle = spread(provider == 0 ? -(float) Math.PI / 2
-                        : provider == 1 ? (float) Math.PI / 2
-                        : provider == 2 ? 0 : (float) Math.PI, 0.4f);
+                this.angle = spread(heading == 0 ? -(float) Math.PI / 2
+                        : heading == 1 ? (float) Math.PI / 2
+                        : heading == 2 ? 0 : (float) Math.PI, 0.4f);
                 this.speed = GameCanvas.randomInt(1, 3);
                 break;
             default:

@@ -114,12 +114,12 @@ public class Sprite {
     }
 
     /** Edge i (0 left, 1 top, 2 right, 3 bottom) of the current frame's body box. */
-    public short boxEdge(int i, boolean mirrored) {
+    public short bodyEdge(int i, boolean mirrored) {
         return this.edge(4, i, mirrored);
     }
 
     /** Edge i (0 left, 1 top, 2 right, 3 bottom) of the current frame's attack box. */
-    public short boxEdgeAlt(int i, boolean mirrored) {
+    public short attackEdge(int i, boolean mirrored) {
         return this.edge(8, i, mirrored);
     }
 
@@ -127,10 +127,10 @@ public class Sprite {
      * Returns the attack box in world space. The array is reused by every call on this sprite.
      */
     public short[] getCollisionBox(boolean mirrored) {
-        this.collisionBox[0] = (short) (this.boxEdgeAlt(0, mirrored) + this.posX);
-        this.collisionBox[1] = (short) (this.boxEdgeAlt(1, mirrored) + this.posY);
-        this.collisionBox[2] = (short) (this.boxEdgeAlt(2, mirrored) + this.posX);
-        this.collisionBox[3] = (short) (this.boxEdgeAlt(3, mirrored) + this.posY);
+        this.collisionBox[0] = (short) (this.attackEdge(0, mirrored) + this.posX);
+        this.collisionBox[1] = (short) (this.attackEdge(1, mirrored) + this.posY);
+        this.collisionBox[2] = (short) (this.attackEdge(2, mirrored) + this.posX);
+        this.collisionBox[3] = (short) (this.attackEdge(3, mirrored) + this.posY);
         return this.collisionBox;
     }
 
