@@ -681,7 +681,7 @@ public final class Actor extends Sprite implements Palette {
               if (GameCanvas.bonusUnlocked) {
                 // Rewards are clamped to 0..99999. Hard mode, and the first level before unlock 1,
                 // pay double.
-                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+                int total = GameCanvas.gold + GameData.catchValues[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -692,7 +692,7 @@ public final class Actor extends Sprite implements Palette {
 
                 GameCanvas.gold = total;
               } else if (GameCanvas.stage < 1 && !GameCanvas.levelCleared[1]) {
-                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+                int total = GameCanvas.gold + GameData.catchValues[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -703,7 +703,7 @@ public final class Actor extends Sprite implements Palette {
 
                 GameCanvas.gold = total;
               } else {
-                int total = GameCanvas.gold + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                int total = GameCanvas.gold + GameData.catchValues[GameCanvas.typeToIndex(this.type)];
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -717,7 +717,7 @@ public final class Actor extends Sprite implements Palette {
             } else if (GameCanvas.mode == 1) {
               ++GameCanvas.catchCounts[GameCanvas.typeToIndex(this.type)];
               if (GameCanvas.bonusUnlocked) {
-                int total = GameCanvas.diamonds + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)] * 2;
+                int total = GameCanvas.diamonds + GameData.catchValues[GameCanvas.typeToIndex(this.type)] * 2;
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -728,7 +728,7 @@ public final class Actor extends Sprite implements Palette {
 
                 GameCanvas.diamonds = total;
               } else {
-                int total = GameCanvas.diamonds + GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                int total = GameCanvas.diamonds + GameData.catchValues[GameCanvas.typeToIndex(this.type)];
                 if (total >= 99999) {
                   total = 99999;
                 }
@@ -746,7 +746,7 @@ public final class Actor extends Sprite implements Palette {
                 // when isAllLevelsOpen() is true. expToNext=(expLevel+4)^2*3, so reaching level 2
                 // sets it to 108.
                 if (GameCanvas.expLevel < 10) {
-                  GameCanvas.experience += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  GameCanvas.experience += GameData.catchValues[GameCanvas.typeToIndex(this.type)];
                   if (GameCanvas.experience >= GameCanvas.expToNext) {
                     GameCanvas.experience -= GameCanvas.expToNext;
                     ++GameCanvas.expLevel;
@@ -759,7 +759,7 @@ public final class Actor extends Sprite implements Palette {
                     }
                   }
                 } else if (GameCanvas.isAllLevelsOpen()) {
-                  GameCanvas.experience += GameData.gradeSteps[GameCanvas.typeToIndex(this.type)];
+                  GameCanvas.experience += GameData.catchValues[GameCanvas.typeToIndex(this.type)];
                   if (GameCanvas.experience >= GameCanvas.expToNext) {
                     GameCanvas.experience -= GameCanvas.expToNext;
                     ++GameCanvas.expLevel;
@@ -939,7 +939,7 @@ public final class Actor extends Sprite implements Palette {
 
   /**
    * In frames 0 to 4, the player moves at ±12 and can fire a shot whose cost is
-   * shortSteps[frame]. Frames 5 to 9 are the busy versions and return to the matching idle frame
+   * shotCosts[frame]. Frames 5 to 9 are the busy versions and return to the matching idle frame
    * once triggered.
    */
   private void handlePlayerInput() {
@@ -961,9 +961,9 @@ public final class Actor extends Sprite implements Palette {
 
         if (GameCanvas.isKeyHeld(144)) {
           if (GameCanvas.mode == 0) {
-            if (GameCanvas.gold >= GameData.shortSteps[this.getFrame()]) {
+            if (GameCanvas.gold >= GameData.shotCosts[this.getFrame()]) {
               this.velX = 0;
-              GameCanvas.gold -= GameData.shortSteps[this.getFrame()];
+              GameCanvas.gold -= GameData.shotCosts[this.getFrame()];
               // Adding 5 moves to the busy frame. Example: frame 2 becomes frame 7.
               this.setFrame(this.getFrame() + 5, false);
               this.fireShot(GameCanvas.tier);
@@ -971,9 +971,9 @@ public final class Actor extends Sprite implements Palette {
               GameCanvas.showMessage("\u91d1\u5e01\u4e0d\u8db3\u3002\u8bf7\u8fdb\u5165\u5546\u5e97\u8d2d\u4e70");
             }
           } else if (GameCanvas.mode == 1) {
-            if (GameCanvas.diamonds >= GameData.shortSteps[this.getFrame()]) {
+            if (GameCanvas.diamonds >= GameData.shotCosts[this.getFrame()]) {
               this.velX = 0;
-              GameCanvas.diamonds -= GameData.shortSteps[this.getFrame()];
+              GameCanvas.diamonds -= GameData.shotCosts[this.getFrame()];
               this.setFrame(this.getFrame() + 5, false);
               this.fireShot(GameCanvas.tier);
             } else {

@@ -346,8 +346,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		levelState = new BitmapRenderer();
 		// achieved and rewardClaimed have one slot per level config. changeState(8) reallocates them
 		// at the same length, which keeps the save layout stable.
-		achieved = new boolean[GameData.levelConfigs.length];
-		rewardClaimed = new boolean[GameData.levelConfigs.length];
+		achieved = new boolean[GameData.achievementTable.length];
+		rewardClaimed = new boolean[GameData.achievementTable.length];
 		mode = 0;
 		expLevel = 0;
 		experience = 0;
@@ -379,11 +379,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		lotteryShown = false;
 		lotteryPrize = 0;
 		// bestScores, bestStars and levelCleared share one length, one entry per bonus table row.
-		bestScores = new int[GameData.bonusTable.length];
+		bestScores = new int[GameData.stageMissions.length];
 		savedBestScore = 0;
 		savedBestStars = 0;
-		bestStars = new int[GameData.bonusTable.length];
-		levelCleared = new boolean[GameData.bonusTable.length];
+		bestStars = new int[GameData.stageMissions.length];
+		levelCleared = new boolean[GameData.stageMissions.length];
 		stunned = false;
 		rocketActive = false;
 		hammerActive = false;
@@ -451,8 +451,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public GameCanvas(Main midlet) {
 		particleList = new ObjectList();
 		pagedText = "";
-		font.stringWidth(UiText.mainMenuLabels[0]);
-		menuItemCount = UiText.mainMenuLabels.length;
+		font.stringWidth(UiText.gameMenuLabels[0]);
+		menuItemCount = UiText.gameMenuLabels.length;
 		transitionPos = 0;
 		transitionStep = 1;
 		GameCanvas.midlet = midlet;
@@ -747,17 +747,17 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			// findLastOpenLevel.
 			if (hasArchive) {
 				stage = 0;
-				bestScores = new int[GameData.bonusTable.length];
-				bestStars = new int[GameData.bonusTable.length];
-				levelCleared = new boolean[GameData.bonusTable.length];
+				bestScores = new int[GameData.stageMissions.length];
+				bestStars = new int[GameData.stageMissions.length];
+				levelCleared = new boolean[GameData.stageMissions.length];
 				// Level 0 is always open on a new game.
 				levelCleared[0] = true;
 				gold = 1000;
 				ammo[0] = 0;
 				ammo[1] = 0;
 				taskDone = new boolean[GameData.eventTable.length];
-				achieved = new boolean[GameData.levelConfigs.length];
-				rewardClaimed = new boolean[GameData.levelConfigs.length];
+				achieved = new boolean[GameData.achievementTable.length];
+				rewardClaimed = new boolean[GameData.achievementTable.length];
 				catchCounts = new int[11];
 			} else {
 				stage = findLastOpenLevel();
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         // the list scrolls once the cursor passes the fourth row
         if (achievementIndex < 4) {
             for (index = 0; index < 4; ++index) {
-                drawLabel(g, UiText.subMenuLabels[index], 54, 100 + index * 18, 11, 2);
+                drawLabel(g, UiText.achievementTitles[index], 54, 100 + index * 18, 11, 2);
                 if (achieved[index]) {
                     if (!rewardClaimed[index]) {
                         // Tile frame 0 marks an achievement that is reached but not yet claimed,
@@ -943,7 +943,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 // achievementIndex, so the selected one always sits in the last row. For example,
                 // index 6 shows entries 3 to 6 and highlights row 3, which matches the clamp on
                 // activeIndex.
-                drawLabel(g, UiText.subMenuLabels[achievementIndex - 3 + index], 54, 100 + index * 18, 11, 2);
+                drawLabel(g, UiText.achievementTitles[achievementIndex - 3 + index], 54, 100 + index * 18, 11, 2);
                 if (achieved[achievementIndex - 3 + index]) {
                     if (!rewardClaimed[achievementIndex - 3 + index]) {
                         drawTile(g, 0, getImage(1), 127, 98 + index * 18, 0, 0, 47, 14);
@@ -955,8 +955,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         drawBevel(3, g, 48, 184, 144, 65, 6895131, 7489833, 16772556, 6828063, 6828063);
-        drawScrollBar(g, 185, 91, 81, achievementIndex, UiText.subMenuLabels.length);
-        String currentPageText = String.valueOf(achievementIndex + 1) + "/" + String.valueOf(UiText.subMenuLabels.length);
+        drawScrollBar(g, 185, 91, 81, achievementIndex, UiText.achievementTitles.length);
+        String currentPageText = String.valueOf(achievementIndex + 1) + "/" + String.valueOf(UiText.achievementTitles.length);
         // The glyph strip holds the 12 characters "0123456789:/" across 96 px, so each glyph is 8
         // px wide. Index 6 of 20 entries prints "7/20".
         drawNumber(g, getImage(74), currentPageText, "0123456789:/", 132, 171, 96 / "0123456789:/".length(), 9, 0, 0, currentPageText.length());
@@ -969,27 +969,27 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             // Moving before the first entry wraps to the last one, and line 142 wraps past the
             // last entry back to 0.
             if (--achievementIndex < 0) {
-                achievementIndex = (byte)(UiText.subMenuLabels.length - 1);
+                achievementIndex = (byte)(UiText.achievementTitles.length - 1);
             }
         } else if (this.isPressed(2056)) {
-            achievementIndex = (byte)((achievementIndex + 1) % UiText.subMenuLabels.length);
+            achievementIndex = (byte)((achievementIndex + 1) % UiText.achievementTitles.length);
         } else if (this.isPressed(176)) {
             if (achieved[achievementIndex]) {
                 if (!rewardClaimed[achievementIndex]) {
                     // Column 2 of the config row picks the reward kind and column 3 the amount.
                     // Kind 0 pays currency, and kinds 1 and 2 add to ammo slots 0 and 1.
-                    switch (GameData.levelConfigs[achievementIndex][2]) {
+                    switch (GameData.achievementTable[achievementIndex][2]) {
                         case 0:
-                            addCurrency(GameData.levelConfigs[achievementIndex][3], false);
-                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u91d1\u5e01 X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
+                            addCurrency(GameData.achievementTable[achievementIndex][3], false);
+                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u91d1\u5e01 X " + String.valueOf(GameData.achievementTable[achievementIndex][3]));
                             break;
                         case 1:
-                            addAmmo(0, GameData.levelConfigs[achievementIndex][3]);
-                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u706b\u7bad\u70ae X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
+                            addAmmo(0, GameData.achievementTable[achievementIndex][3]);
+                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u706b\u7bad\u70ae X " + String.valueOf(GameData.achievementTable[achievementIndex][3]));
                             break;
                         case 2:
-                            addAmmo(1, GameData.levelConfigs[achievementIndex][3]);
-                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u6655\u9524 X " + String.valueOf(GameData.levelConfigs[achievementIndex][3]));
+                            addAmmo(1, GameData.achievementTable[achievementIndex][3]);
+                            showMessage("\u83b7\u5f97\u6210\u5c31\u5956\u52b1^\u6655\u9524 X " + String.valueOf(GameData.achievementTable[achievementIndex][3]));
                     }
 
                     // The entry is marked owned even when the kind matches no case, so each reward
@@ -1350,11 +1350,11 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         if (mode == 0) {
             stageScore = 0;
             aimY = 0;
-            // A value of -1 in indexMap means the stage has no layout file. Values 0–9 load
+            // A value of -1 in stageLayouts means the stage has no layout file. Values 0–9 load
             // paths[9 + n]. Any other value loads nothing but still sets layoutActive.
-            if (GameData.indexMap[stage] != -1) {
+            if (GameData.stageLayouts[stage] != -1) {
                 layoutActive = true;
-                switch (GameData.indexMap[stage]) {
+                switch (GameData.stageLayouts[stage]) {
                     case 0:
                         loadSpriteData(ResourcePaths.paths[9]);
                         break;
@@ -1493,19 +1493,20 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
      * The popup starts 22 px above y.
      */
     public static void spawnFloat(int x, int y, int grade) {
-        // Grade steps below 20 float a "+n" text that rises 20 px. Steps from 20 to 99 show sprite
-        // 19, where 20, 30, 40 and 50 map to frames 0–3. Steps of 100 or more only set bigCatchShown.
-        if (GameData.gradeSteps[grade] < 20) {
+        // Catch values below 20 float a "+n" text that rises 20 px. Values from 20 to 99 show
+        // sprite 19, where 20, 30, 40 and 50 map to frames 0–3. Values of 100 or more only set
+        // bigCatchShown.
+        if (GameData.catchValues[grade] < 20) {
             Particle particle = new Particle();
 
             particle.x = x;
             particle.y = y - 22;
             particle.targetY = particle.y - 20;
-            particle.text = "+" + String.valueOf(GameData.gradeSteps[grade]);
+            particle.text = "+" + String.valueOf(GameData.catchValues[grade]);
             floatingTexts.add(particle);
-        } else if (GameData.gradeSteps[grade] < 100) {
+        } else if (GameData.catchValues[grade] < 100) {
             Actor sprite = null;
-            switch (GameData.gradeSteps[grade]) {
+            switch (GameData.catchValues[grade]) {
                 case 20:
                     sprite = createSprite(19, 0, true);
                     break;
@@ -1776,12 +1777,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		} else if (isPressed(513)) {
 			stage--;
 			if (stage < 0) {
-				stage = (byte) (GameData.bonusTable.length - 1);
+				stage = (byte) (GameData.stageMissions.length - 1);
 			}
 		} else if (isPressed(1026)) {
-			// Wraps across GameData.bonusTable, so levelOpen, levelScores and levelStars must be at
+			// Wraps across GameData.stageMissions, so levelOpen, levelScores and levelStars must be at
 			// least that long for the same index.
-			stage = (byte) ((stage + 1) % GameData.bonusTable.length);
+			stage = (byte) ((stage + 1) % GameData.stageMissions.length);
 		}
 	}
 
@@ -1796,7 +1797,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				103, 98, 187 / "0123456789+".length(), 22, 0, 0, 2);
 
 		// A first entry of -1 selects frame 0 of the tile; any other value selects frame 1.
-		if (GameData.bonusTable[stage][0] == -1) {
+		if (GameData.stageMissions[stage][0] == -1) {
 			drawTile(g, 0, getImage(49), 51, 180, 0, 0, 88, 25);
 		} else {
 			drawTile(g, 1, getImage(49), 51, 180, 0, 0, 88, 25);
@@ -2592,12 +2593,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             int progress;
             // Progress is capped at the stage target so the 92 px bar never overflows. For
             // example, 30 of 60 fills 46 px.
-            if ((progress = stageScore) > GameData.bonusTable[stage][1]) {
-                progress = GameData.bonusTable[stage][1];
+            if ((progress = stageScore) > GameData.stageMissions[stage][1]) {
+                progress = GameData.stageMissions[stage][1];
             }
 
-            drawClippedImage(graphics, getImage(77), 34, 19, 0, 0, progress * 92 / GameData.bonusTable[stage][1], 11);
-            String scoreText = new StringBuffer().append(String.valueOf(stageScore)).append("/").append(String.valueOf(GameData.bonusTable[stage][1])).toString();
+            drawClippedImage(graphics, getImage(77), 34, 19, 0, 0, progress * 92 / GameData.stageMissions[stage][1], 11);
+            String scoreText = new StringBuffer().append(String.valueOf(stageScore)).append("/").append(String.valueOf(GameData.stageMissions[stage][1])).toString();
             // The glyph strip is 96 px wide for 12 characters, so each glyph is 8 px.
             drawNumber(graphics, getImage(74), scoreText, "0123456789:/", 40, 20, 96 / "0123456789:/".length(), 9, 0, 0, scoreText.length());
 
@@ -2796,7 +2797,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         if (allCleared) {
             drawTile(graphics, 1, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(65), 13, 70, 0);
-            if (GameData.bonusTable[stage][0] == -1) {
+            if (GameData.stageMissions[stage][0] == -1) {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
@@ -2804,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         } else if (starsEarned(stage) > 0) {
             drawTile(graphics, 0, getImage(63), 154, 295, 0, 0, 81, 20);
             graphics.drawImage(getImage(65), 13, 70, 0);
-            if (GameData.bonusTable[stage][0] == -1) {
+            if (GameData.stageMissions[stage][0] == -1) {
             }
 
             drawTile(graphics, 2, getImage(49), 51, 180, 0, 0, 88, 25);
@@ -3372,15 +3373,15 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       int roll = randomInt(0, 100);
       int i;
       if (mode == 0) {
-         for(i = 0; i < GameData.hitRates[table].length; ++i) {
-            if (roll <= GameData.hitRates[table][i]) {
+         for(i = 0; i < GameData.spawnOdds[table].length; ++i) {
+            if (roll <= GameData.spawnOdds[table][i]) {
                return i;
             }
          }
       } else if (mode == 1) {
-         // Currency 1 uses the shared percentSteps row whatever table is passed.
-         for(i = 0; i < GameData.percentSteps.length; ++i) {
-            if (roll <= GameData.percentSteps[i]) {
+         // Currency 1 uses the shared endlessSpawnOdds row whatever table is passed.
+         for(i = 0; i < GameData.endlessSpawnOdds.length; ++i) {
+            if (roll <= GameData.endlessSpawnOdds[i]) {
                return i;
             }
          }
@@ -3395,21 +3396,21 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * A column-0 match adds one to stageScore, while a column 0 of -1 adds the grade's step to both stageScore
-    * and aimY. Any other value changes nothing. bestScores keeps the best value reached for the
-    * slot.
+    * A column-0 match adds one to stageScore, while a column 0 of -1 adds the grade's catch value to
+    * both stageScore and aimY. Any other value changes nothing. bestScores keeps the best value
+    * reached for the slot.
     */
    public static void addProgress(int slot, int grade) {
-      if (GameData.bonusTable[slot][0] == grade) {
+      if (GameData.stageMissions[slot][0] == grade) {
          ++stageScore;
          if (bestScores[slot] < stageScore) {
             bestScores[slot] = stageScore;
          }
 
       } else {
-         if (GameData.bonusTable[slot][0] == -1) {
-            stageScore += GameData.gradeSteps[grade];
-            aimY += GameData.gradeSteps[grade];
+         if (GameData.stageMissions[slot][0] == -1) {
+            stageScore += GameData.catchValues[grade];
+            aimY += GameData.catchValues[grade];
             if (bestScores[slot] < aimY) {
                bestScores[slot] = aimY;
             }
@@ -3426,8 +3427,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    private static int starsEarned(int slot) {
       int result = 0;
 
-      for(int i = 0; i < GameData.bonusTable[slot].length; ++i) {
-         if (stageScore >= GameData.bonusTable[slot][i]) {
+      for(int i = 0; i < GameData.stageMissions[slot].length; ++i) {
+         if (stageScore >= GameData.stageMissions[slot][i]) {
             result = i;
          }
       }
@@ -3881,27 +3882,27 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
       int value = 0;
       switch (kind) {
          case 1:
-            value = catchCounts[GameData.levelConfigs[index][0]];
+            value = catchCounts[GameData.achievementTable[index][0]];
             // value1 shows the progress capped at the goal: a count of 7 against a goal of 5
             // prints 5.
-            if (GameData.levelConfigs[index][1] > value) {
+            if (GameData.achievementTable[index][1] > value) {
                if (template.indexOf("value1") != -1) {
                   currentText = replaceAll(template, "value1", String.valueOf(value));
                }
             } else if (template.indexOf("value1") != -1) {
-               currentText = replaceAll(template, "value1", String.valueOf(GameData.levelConfigs[index][1]));
+               currentText = replaceAll(template, "value1", String.valueOf(GameData.achievementTable[index][1]));
             }
 
             if (template.indexOf("value2") != -1) {
-               currentText = replaceAll(currentText, "value2", String.valueOf(GameData.levelConfigs[index][1]));
+               currentText = replaceAll(currentText, "value2", String.valueOf(GameData.achievementTable[index][1]));
             }
 
             if (template.indexOf("value3") != -1) {
-               currentText = replaceAll(currentText, "value3", String.valueOf(GameData.levelConfigs[index][3]));
+               currentText = replaceAll(currentText, "value3", String.valueOf(GameData.achievementTable[index][3]));
             }
             break;
          case 2:
-            value = GameData.bonusTable[index][1];
+            value = GameData.stageMissions[index][1];
             if (template.indexOf("value1") != -1) {
                currentText = replaceAll(template, "value1", String.valueOf(value));
             }
@@ -3911,13 +3912,13 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    private void checkAchievements() {
-      for(int i = 0; i < GameData.levelConfigs.length; ++i) {
+      for(int i = 0; i < GameData.achievementTable.length; ++i) {
          int current;
          // Column 0 picks the counter in catchCounts and column 1 is the goal. The achieved flag
          // keeps each popup to one showing.
-         if ((current = catchCounts[GameData.levelConfigs[i][0]]) >= GameData.levelConfigs[i][1] && !achieved[i]) {
+         if ((current = catchCounts[GameData.achievementTable[i][0]]) >= GameData.achievementTable[i][1] && !achieved[i]) {
             effectsLeft = 12;
-            showPopup(new StringBuffer().append(UiText.subMenuLabels[i]).append("新成就达成！^进入菜单领取奖励").toString());
+            showPopup(new StringBuffer().append(UiText.achievementTitles[i]).append("新成就达成！^进入菜单领取奖励").toString());
             playAlert(-1, true);
             achieved[i] = true;
          }

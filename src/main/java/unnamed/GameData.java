@@ -6,13 +6,13 @@ package unnamed;
 public interface GameData {
 
     /**
-     * Five percentages in falling order, one for each of the five columns of tableHigh and
-     * tableLow.
+     * Five percentages in falling order, one for each of the five columns of highThresholds and
+     * lowThresholds.
      */
     byte[] tierChances = {80, 50, 20, 10, 5};
 
     // 每行首项为分组序号 0~10
-    short[][] levelConfigs = {{0, 10, 0, 50}, {0, 50, 2, 1}, {0, 200, 1, 1}, {0, 1000, 0, 100},
+    short[][] achievementTable = {{0, 10, 0, 50}, {0, 50, 2, 1}, {0, 200, 1, 1}, {0, 1000, 0, 100},
         {1, 20, 0, 50}, {1, 100, 1, 1}, {1, 900, 0, 100}, {2, 55, 0, 50},
         {2, 800, 0, 100}, {3, 50, 0, 50}, {3, 700, 0, 100}, {4, 45, 2, 1},
         {4, 600, 0, 100}, {5, 40, 0, 50}, {5, 600, 0, 100}, {6, 35, 1, 1},
@@ -20,14 +20,14 @@ public interface GameData {
         {8, 600, 0, 100}, {9, 20, 2, 1}, {9, 200, 1, 2}, {9, 500, 0, 200},
         {10, 10, 1, 2}, {10, 100, 0, 100}, {10, 500, 0, 1000}};
 
-    // 11行×5列，各项不小于 tableLow 的对应项
+    // 11行×5列，各项不小于 lowThresholds 的对应项
     byte[][] highThresholds = {{50, 60, 70, 80, 90}, {30, 40, 50, 60, 75}, {18, 30, 40, 50, 65},
         {16, 20, 30, 40, 55}, {14, 16, 20, 30, 45}, {12, 14, 16, 20, 35},
         {4, 7, 8, 10, 25}, {0, 3, 5, 8, 12}, {0, 0, 2, 6, 7},
         {0, 0, 0, 1, 4}, {0, 0, 0, 0, 1}};
 
     /**
-     * Same 11x5 shape as tableHigh; row 11 is {0,0,0,0,1} in both, so only the last column is
+     * Same 11x5 shape as highThresholds; row 11 is {0,0,0,0,1} in both, so only the last column is
      * nonzero there.
      */
     byte[][] lowThresholds = {{50, 60, 70, 80, 90}, {30, 40, 50, 60, 70}, {18, 30, 40, 50, 60},
@@ -36,17 +36,18 @@ public interface GameData {
         {0, 0, 0, 1, 3}, {0, 0, 0, 0, 1}};
 
     /**
-     * Eleven steps, one per row of tableHigh and tableLow and per group 0 to 10 in groupedEntries.
+     * Eleven steps, one per row of highThresholds and lowThresholds and per group 0 to 10 in
+     * achievementTable.
      */
-    byte[] gradeSteps = {1, 2, 4, 6, 8, 10, 20, 30, 40, 50, 100};
+    byte[] catchValues = {1, 2, 4, 6, 8, 10, 20, 30, 40, 50, 100};
 
     /**
      * Five steps, matching the five columns of the tier tables.
      */
-    byte[] shortSteps = {1, 3, 5, 7, 10};
+    byte[] shotCosts = {1, 3, 5, 7, 10};
 
     // 每行为累计百分比，末项为100
-    byte[][] hitRates = {{25, 45, 45, 62, 79, 79, 94, 94, 94, 99, 100},
+    byte[][] spawnOdds = {{25, 45, 45, 62, 79, 79, 94, 94, 94, 99, 100},
         {30, 54, 77, 77, 87, 87, 87, 97, 97, 99, 100},
         {20, 80, 88, 88, 94, 97, 97, 97, 97, 99, 100},
         {30, 54, 72, 72, 82, 92, 92, 92, 97, 99, 100},
@@ -70,18 +71,18 @@ public interface GameData {
         {15, 27, 39, 51, 62, 73, 83, 91, 97, 99, 100}};
 
     /**
-     * Same values as the last three rows of cumulativePercents.
+     * Same values as the last three rows of spawnOdds.
      */
-    byte[] percentSteps = {15, 27, 39, 51, 62, 73, 83, 91, 97, 99, 100};
+    byte[] endlessSpawnOdds = {15, 27, 39, 51, 62, 73, 83, 91, 97, 99, 100};
 
     // 序号与 -1 交替
-    byte[] indexMap = {-1, -1, 0, -1, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1, 7, -1, 8, -1, 9, -1};
+    byte[] stageLayouts = {-1, -1, 0, -1, 1, -1, 2, -1, 3, -1, 4, -1, 5, -1, 6, -1, 7, -1, 8, -1, 9, -1};
 
     /**
      * Rows alternate: a row led by -1 holds three values, the next is led by its sequence number 1
      * to 10 with three smaller values.
      */
-    short[][] bonusTable = {{-1, 200, 300, 400}, {-1, 250, 350, 450},
+    short[][] stageMissions = {{-1, 200, 300, 400}, {-1, 250, 350, 450},
         {1, 45, 50, 55}, {-1, 300, 400, 500},
         {2, 40, 45, 50}, {-1, 350, 450, 550},
         {3, 36, 41, 46}, {-1, 400, 500, 600},

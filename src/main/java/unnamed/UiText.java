@@ -6,12 +6,12 @@ package unnamed;
 public interface UiText {
 
     // ===================== 游戏菜单 =====================
-    String[] mainMenuLabels = buildMainMenuLabels();
+    String[] gameMenuLabels = buildGameMenuLabels();
 
     /**
      * Only the returned six labels are used; titleParts and menuTitle are local and dropped.
      */
-    static String[] buildMainMenuLabels(){
+    static String[] buildGameMenuLabels(){
         String[] titleParts = {"5000金"};
         String[] menuTitle = {"游戏菜单"};
         return new String[]{
@@ -24,17 +24,18 @@ public interface UiText {
         };
     }
 
-    String[] subMenuLabels = buildSubMenuLabels();
+    String[] achievementTitles = buildAchievementTitles();
 
     /**
-     * Returns only the 27 titles in subs; str1, str2 and s are built and never returned.
+     * Returns only the 27 titles; shopItemNames, pointsMenuLabels and pageHint are built and never
+     * returned.
      */
-    static String[] buildSubMenuLabels() {
-        String[] str1 = {"购买金币", "双倍金币", "火箭炮", "晕锤", "金币火箭炮", "金币晕锤"};
-        String[] str2 = {"积分奖励", "积分查询", "积分规则", "QQ社区"};
-        String[] s = {"0键翻页"};
+    static String[] buildAchievementTitles() {
+        String[] shopItemNames = {"购买金币", "双倍金币", "火箭炮", "晕锤", "金币火箭炮", "金币晕锤"};
+        String[] pointsMenuLabels = {"积分奖励", "积分查询", "积分规则", "QQ社区"};
+        String[] pageHint = {"0键翻页"};
 
-        String[] subs = {
+        String[] titles = {
                 "初出茅庐",
                 "小有所成",
                 "螳螂捕蝉",
@@ -64,7 +65,7 @@ public interface UiText {
                 "全民超人"
         };
 
-        return subs;
+        return titles;
     }
 
     // ===================== HUD文本 =====================

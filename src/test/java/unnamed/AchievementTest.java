@@ -15,7 +15,7 @@ public class AchievementTest {
     public void aGoalShowsThePopupAndItsRewardIsClaimedOnceAndSaved() throws Exception {
         GameCanvas canvas = toMainMenu();
         playLevelOne();
-        GameCanvas.catchCounts[0] = GameData.levelConfigs[0][1];
+        GameCanvas.catchCounts[0] = GameData.achievementTable[0][1];
         waitFor("the achievement popup", () -> messageShown("新成就达成"), 3000);
         assertTrue(GameCanvas.achieved[0]);
         closeMessage();
@@ -32,7 +32,7 @@ public class AchievementTest {
 
         int gold = GameCanvas.gold;
         press(FIRE);
-        assertEquals(gold + GameData.levelConfigs[0][3], GameCanvas.gold);
+        assertEquals(gold + GameData.achievementTable[0][3], GameCanvas.gold);
         assertTrue(GameCanvas.rewardClaimed[0]);
         closeMessage();
         press(FIRE);
@@ -48,14 +48,14 @@ public class AchievementTest {
         waitForScreen(21, 5000);
         press(SOFT_RIGHT);
         waitForScreen(SCREEN_PLAY, 5000);
-        GameCanvas.stageScore = GameData.bonusTable[0][1];
+        GameCanvas.stageScore = GameData.stageMissions[0][1];
         GameCanvas.timeLeft = 1;
         waitForScreen(SCREEN_RESULT, 10000);
         GameCanvas.rewardClaimed[0] = false;
         GameCanvas.catchCounts[0] = 0;
         call("loadGame");
         assertTrue(GameCanvas.rewardClaimed[0]);
-        assertEquals(GameData.levelConfigs[0][1], GameCanvas.catchCounts[0]);
+        assertEquals(GameData.achievementTable[0][1], GameCanvas.catchCounts[0]);
         assertFalse(canvas.dialogOpen);
 
         // A colour equal to the palette's length is drawn as an RGB value, not read as an index.

@@ -18,7 +18,7 @@ public class MissionDialogTest {
         press(digit(7));
         waitForScreen(SCREEN_PLAY, 10000);
         waitFor("the mission dialog", () -> GameCanvas.dialogActive, 5000);
-        assertTrue(GameCanvas.richTextParts[0].contains(String.valueOf(GameData.bonusTable[0][1])));
+        assertTrue(GameCanvas.richTextParts[0].contains(String.valueOf(GameData.stageMissions[0][1])));
         for (int i = 0; i < 20 && GameCanvas.dialogActive; i++) {
             press(FIRE);
         }

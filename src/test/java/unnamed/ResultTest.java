@@ -15,7 +15,7 @@ public class ResultTest {
     public void timeUpShowsStarsOpensTheNextLevelAndSavesIt() throws Exception {
         toMainMenu();
         playLevelOne();
-        GameCanvas.stageScore = GameData.bonusTable[0][1];
+        GameCanvas.stageScore = GameData.stageMissions[0][1];
         GameCanvas.timeLeft = 1;
         waitForScreen(SCREEN_RESULT, 10000);
         assertEquals(1, GameCanvas.bestStars[0]);
