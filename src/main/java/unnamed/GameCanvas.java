@@ -580,7 +580,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			DataOutputStream dataOutputStream = new DataOutputStream(
 					byteArrayOutputStream);
 
-			// When saveFormat is 0, the record is saved with hasArchive false. On the next load,
+			// When mode is 0, the record is saved with hasArchive false. On the next load,
 			// that steers changeState(8) to resume progress rather than start a new game.
 			if (mode == 0)
 				hasArchive = false;
@@ -1431,7 +1431,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         spriteList.add(tierSprite);
         initWipe();
         playSound(1, -1);
-        // bonusTimer is set only for a fresh start in mode 0.
+        // The intro, screen 16, follows only a fresh start in mode 0.
         if (hasArchive && mode == 0) {
             nextScreen = 16;
         }
@@ -1601,7 +1601,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 			updateTask();
 		} else {
 			// Reached only when no overlay flag is set, so exactly one input handler runs per
-			// tick, chosen by screenState.
+			// tick, chosen by screenId.
 			switch (screenId) {
 				case 100:
 					checkKeyAction();
@@ -1734,9 +1734,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 	private void handleLevelSelect() {
 		if (isPressed(176)) {
-			// Level 1 without an archive is gated by unlockFlags[1]. Until that flag is set,
-			// confirming shows an offer dialog instead of the shop, and the text depends on the
-			// database mode.
+			// Level 1 without an archive is gated by clearedStages[1]. Until that flag is set,
+			// confirming shows an offer dialog instead of starting the stage, and the text depends on
+			// the database mode.
 			if (stage != 1 || hasArchive) {
 				if (levelCleared[stage]) {
 					startStage();
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				stage = (byte) (GameData.stageMissions.length - 1);
 			}
 		} else if (isPressed(1026)) {
-			// Wraps across GameData.stageMissions, so levelOpen, levelScores and levelStars must be at
+			// Wraps across GameData.stageMissions, so levelCleared, bestScores and bestStars must be at
 			// least that long for the same index.
 			stage = (byte) ((stage + 1) % GameData.stageMissions.length);
 		}
@@ -1834,7 +1834,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 	public static boolean isAllLevelsOpen() {
 		for (int i = 0; i < levelCleared.length; i++) {
-			// An empty levelOpen array counts as all open.
+			// An empty levelCleared array counts as all open.
 			if (!levelCleared[i]) {
 				return false;
 			}
@@ -3323,7 +3323,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * A roll below 90 draws the bonus from 10..99, otherwise from 100..199. With a currency other
+    * A roll below 90 draws the bonus from 10..99, otherwise from 100..199. With a mode other
     * than 0 or 1, the previous lotteryPrize is credited again.
     */
    public static void rollReward() {
@@ -3365,8 +3365,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
    /**
     * Table entries are cumulative thresholds, and the first one the roll does not exceed wins.
-    * With {50, 80, 100}, a roll of 65 gives 1. Falls back to 0 when no entry matches or currency
-
+    * With {50, 80, 100}, a roll of 65 gives 1. Falls back to 0 when no entry matches or mode
     * is neither 0 nor 1.
     */
    private static int pickWeightedIndex(int table) {
@@ -4880,7 +4879,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 if (dialogOpened) {
                     if (popupIconIndex != 0) {
                         // The portrait is right-aligned to x = 240 with its bottom 5 pixels below
-                        // dialogY. portraitImage must be loaded whenever portraitId is non-zero.
+                        // dialogY. portraitImage must be loaded whenever popupIconIndex is non-zero.
                         drawImageAt(graphics, portraitImage, 240 - portraitImage.getWidth(),
                                 dialogY - portraitImage.getHeight() + 5);
                     }
@@ -4892,7 +4891,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                         // '&' marks a colored glyph: the glyph is in row 1, its color index in colorCodes
                         if (charTable[0][i] == '&') {
                             // colorCodes holds one decimal digit per character position, parsed as
-                            // an index into textColors, so only entries 0 to 9 can be reached. A
+                            // an index into popupColors, so only entries 0 to 9 can be reached. A
                             // non-digit at that position throws NumberFormatException, and a
                             // colorCodes shorter than the '&' position throws on substring.
                             drawChar(graphics, charTable[1][i], 10 + i % charsPerRow * charWidth,
