@@ -3327,16 +3327,15 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     * than 0 or 1, the previous lotteryPrize is credited again.
     */
    public static void rollReward() {
-      int roll = 0;
       lotterySprite.setFrame(0, true);
       if (mode == 0) {
          if (gold >= 200) {
-            if ((roll = randomInt(0, 100)) < 90) {
+            if (randomInt(0, 100) < 90) {
                lotteryPrize = randomInt(10, 99);
             } else {
                lotteryPrize = randomInt(100, 199);
             }
-         } else if ((roll = randomInt(0, 100)) < 90) {
+         } else if (randomInt(0, 100) < 90) {
             lotteryPrize = randomInt(10, 99);
          } else {
             lotteryPrize = randomInt(100, 199);
@@ -3345,12 +3344,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
          lotteryShown = true;
       } else if (mode == 1) {
          if (diamonds >= 200) {
-            if ((roll = randomInt(0, 100)) < 90) {
+            if (randomInt(0, 100) < 90) {
                lotteryPrize = randomInt(10, 99);
             } else {
                lotteryPrize = randomInt(100, 199);
             }
-         } else if ((roll = randomInt(0, 100)) < 90) {
+         } else if (randomInt(0, 100) < 90) {
             lotteryPrize = randomInt(10, 99);
          } else {
             lotteryPrize = randomInt(100, 199);
@@ -3912,10 +3911,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
    private void checkAchievements() {
       for(int i = 0; i < GameData.achievementTable.length; ++i) {
-         int current;
          // Column 0 picks the counter in catchCounts and column 1 is the goal. The achieved flag
          // keeps each popup to one showing.
-         if ((current = catchCounts[GameData.achievementTable[i][0]]) >= GameData.achievementTable[i][1] && !achieved[i]) {
+         if (catchCounts[GameData.achievementTable[i][0]] >= GameData.achievementTable[i][1] && !achieved[i]) {
             effectsLeft = 12;
             showPopup(new StringBuffer().append(UiText.achievementTitles[i]).append("新成就达成！^进入菜单领取奖励").toString());
             playAlert(-1, true);
