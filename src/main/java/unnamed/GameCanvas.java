@@ -344,8 +344,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		catchCounts = new int[11];
 		tier = 0;
 		levelState = new BitmapRenderer();
-		// achieved and rewardClaimed have one slot per level config. changeState(8) reallocates them
-		// at the same length, which keeps the save layout stable.
+		// achieved and rewardClaimed have one slot per level config. changeState(8) reallocates
+		// them at the same length, which keeps the save layout stable.
 		achieved = new boolean[GameData.achievementTable.length];
 		rewardClaimed = new boolean[GameData.achievementTable.length];
 		mode = 0;
@@ -1093,8 +1093,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
         }
 
         g.drawImage(getImage(22), 40, 116, 0);
-        // The menu strip is divided evenly among the menu items, and mainMenuIndex picks the row. With
-        // 8 items each row is 22 px tall.
+        // The menu strip is divided evenly among the menu items, and mainMenuIndex picks the row.
+        // With 8 items each row is 22 px tall.
         drawTile(g, this.mainMenuIndex, getImage(24), 68, 257, 0, 0, 103, 176 / GameStrings.MenuItems.length);
         // animFrame is reset after 100, so it stays within 0–100.
         animFrame++;
@@ -1735,8 +1735,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	private void handleLevelSelect() {
 		if (isPressed(176)) {
 			// Level 1 without an archive is gated by clearedStages[1]. Until that flag is set,
-			// confirming shows an offer dialog instead of starting the stage, and the text depends on
-			// the database mode.
+			// confirming shows an offer dialog instead of starting the stage, and the text depends
+			// on the database mode.
 			if (stage != 1 || hasArchive) {
 				if (levelCleared[stage]) {
 					startStage();
@@ -1780,8 +1780,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 				stage = (byte) (GameData.stageMissions.length - 1);
 			}
 		} else if (isPressed(1026)) {
-			// Wraps across GameData.stageMissions, so levelCleared, bestScores and bestStars must be at
-			// least that long for the same index.
+			// Wraps across GameData.stageMissions, so levelCleared, bestScores and bestStars must
+			// be at least that long for the same index.
 			stage = (byte) ((stage + 1) % GameData.stageMissions.length);
 		}
 	}
@@ -1963,8 +1963,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
 		} else {
 
-			// wipeType is already -1 in this branch. The first pending entry in messageQueue is shown as a
-			// message each frame until the list is empty.
+			// wipeType is already -1 in this branch. The first pending entry in messageQueue is
+			// shown as a message each frame until the list is empty.
 			if (!messageQueue.isEmpty() && wipeType == -1 && !popupShown) {
 				showPopup(((Particle) messageQueue.get(0)).text);
 			}
@@ -3109,8 +3109,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     private static void paintTaskCard(Graphics graphics) {
-        // Each task shows its image centred on screen, since HCENTER | VCENTER combines horizontal and
-        // vertical centre. The back button position differs by case.
+        // Each task shows its image centred on screen, since HCENTER | VCENTER combines horizontal
+        // and vertical centre. The back button position differs by case.
         switch (currentTask) {
             case 0:
                 graphics.drawImage(getImage(35), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
@@ -3394,8 +3394,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * A column-0 match adds one to stageScore, while a column 0 of -1 adds the grade's catch value to
-    * both stageScore and aimY. Any other value changes nothing. bestScores keeps the best value
+    * A column-0 match adds one to stageScore, while a column 0 of -1 adds the grade's catch value
+    * to both stageScore and aimY. Any other value changes nothing. bestScores keeps the best value
     * reached for the slot.
     */
    public static void addProgress(int slot, int grade) {
@@ -3418,9 +3418,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
    }
 
    /**
-    * Returns the highest index whose threshold stageScore reaches. With {0, 10, 30} and stageScore 15 it
-
-    * returns 1. Reaching none gives 0, the same as reaching only the first.
+    * Returns the highest index whose threshold stageScore reaches. With {0, 10, 30} and stageScore
+    * 15 it returns 1. Reaching none gives 0, the same as reaching only the first.
     */
    private static int starsEarned(int slot) {
       int result = 0;
@@ -4877,7 +4876,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 if (dialogOpened) {
                     if (popupIconIndex != 0) {
                         // The portrait is right-aligned to x = 240 with its bottom 5 pixels below
-                        // dialogY. portraitImage must be loaded whenever popupIconIndex is non-zero.
+                        // dialogY. portraitImage must be loaded whenever popupIconIndex is
+                        // non-zero.
                         drawImageAt(graphics, portraitImage, 240 - portraitImage.getWidth(),
                                 dialogY - portraitImage.getHeight() + 5);
                     }
@@ -4945,15 +4945,16 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Sets the start values and limits for the transition chosen by wipeType. Only the fields named in
-     * a case are set; the others keep earlier values, and the matching paintWipe case does
-     * not read them. An unknown id changes nothing.
+     * Sets the start values and limits for the transition chosen by wipeType. Only the fields named
+     * in a case are set; the others keep earlier values, and the matching paintWipe case does not
+     * read them. An unknown id changes nothing.
      */
     private static void initWipe() {
         switch (wipeType) {
             case 0:
-                // wipeMaxWidth is the strip pitch and the limit, stripCount the number of strips, and
-                // wipeStepX the first growth step; each frame's step is one larger than the last.
+                // wipeMaxWidth is the strip pitch and the limit, stripCount the number of strips,
+                // and wipeStepX the first growth step; each frame's step is one larger than the
+                // last.
                 wipeMaxWidth = 30;
                 stripCount = 9;
                 wipeWidth = 0;
@@ -5059,8 +5060,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Draws one frame of the transition selected by wipeType, advancing its counters. -1 means none is
-     * running. initWipe must have run for the current wipeType first.
+     * Draws one frame of the transition selected by wipeType, advancing its counters. -1 means none
+     * is running. initWipe must have run for the current wipeType first.
      */
     private void paintWipe(Graphics graphics) {
         // Every partial draw restores this full-screen clip, so the last region does not stay
@@ -5224,8 +5225,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
             case 10:
                 if (wipeHeight < wipeMaxHeight) {
                     wipeHeight += wipeStepY++;
-                    // With wipeMaxHeight 160, the band opens from the vertical center outward, spanning
-                    // 160 - wipeHeight to 160 + wipeHeight.
+                    // With wipeMaxHeight 160, the band opens from the vertical center outward,
+                    // spanning 160 - wipeHeight to 160 + wipeHeight.
                     graphics.setClip(0, wipeMaxHeight - wipeHeight, 240, wipeHeight << 1);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
@@ -5314,8 +5315,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 if (wipeHeight < wipeMaxHeight) {
                     wipeHeight += wipeStepY++;
                     wipeWidth += wipeStepX++;
-                    // wipeMaxWidth and wipeMaxHeight are 240 and 320 here, so this rectangle is anchored at the
-                    // bottom-right corner.
+                    // wipeMaxWidth and wipeMaxHeight are 240 and 320 here, so this rectangle is
+                    // anchored at the bottom-right corner.
                     graphics.setClip(wipeMaxWidth - wipeWidth, wipeMaxHeight - wipeHeight, wipeWidth, wipeHeight);
                     drawContent(graphics);
                     graphics.setClip(0, 0, 240, 320);
@@ -6220,9 +6221,9 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
     }
 
     /**
-     * Call once per frame. ticksSincePress counts updates since the last fresh press. The same key mask
-     * pressed again while it is below 4 becomes keysDoubleTapped for one update. lastPressedKeys
-     * is then cleared, so a third press starts a new pair.
+     * Call once per frame. ticksSincePress counts updates since the last fresh press. The same key
+     * mask pressed again while it is below 4 becomes keysDoubleTapped for one update.
+     * lastPressedKeys is then cleared, so a third press starts a new pair.
      */
     private static void updateKeyState() {
         int newKeyState = readKeyState();
