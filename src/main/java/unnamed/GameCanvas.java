@@ -89,14 +89,14 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 	public static int hitCount;
 	public static int animTimer;
 	public static int animFrame;
-	public static int keyState;
+	public static int type15Timer;
 	public static int timeLeft;
 	public static int bonusTimer;
 	public static int pendingBonus;
 	public int groundY;
 	public ObjectList particleList;
 	public static byte blinkTimer;
-	public static int holdTimer;
+	public static int playTimer;
 	public static boolean actionLocked;
 	public static byte currentTask;
 	public static boolean lotteryShown;
@@ -368,12 +368,12 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 		cameraMode = 0;
 		animTimer = 0;
 		animFrame = 0;
-		keyState = 0;
+		type15Timer = 0;
 		timeLeft = 0;
 		bonusTimer = 0;
 		pendingBonus = 0;
 		blinkTimer = 0;
-		holdTimer = 0;
+		playTimer = 0;
 		actionLocked = false;
 		currentTask = -1;
 		lotteryShown = false;
@@ -2943,7 +2943,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                                 // Spawning a type-15 sprite restarts the countdown for the timed
                                 // type-15 spawn.
                                 if (5 + index == 15) {
-                                    keyState = 0;
+                                    type15Timer = 0;
                                 }
 
                                 Actor actor = createSprite(5 + index, 0, true);
@@ -2956,7 +2956,7 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                         for (int i = 0; i < count; ++i) {
                             int index = pickWeightedIndex(stage);
                             if (5 + index == 15) {
-                                keyState = 0;
+                                type15Timer = 0;
                             }
 
                             Actor actor = createSprite(5 + index, 0, true);
@@ -2966,10 +2966,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                 }
 
                 // After 225 frames a type-15 sprite is added, unless one is already present.
-                if (keyState < 225) {
-                    ++keyState;
+                if (type15Timer < 225) {
+                    ++type15Timer;
                 } else {
-                    keyState = 0;
+                    type15Timer = 0;
                     if (!hasType15Item()) {
                         Actor actor = createSprite(15, 0, true);
                         spriteList.add(actor);
@@ -3013,10 +3013,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                     }
                 }
 
-                ++holdTimer;
-                // holdTimer is capped at 15 frames times the value in eventTable[5][1].
-                if (holdTimer > 15 * GameData.eventTable[5][1]) {
-                    holdTimer = 15 * GameData.eventTable[5][1];
+                ++playTimer;
+                // playTimer is capped at 15 frames times the value in eventTable[5][1].
+                if (playTimer > 15 * GameData.eventTable[5][1]) {
+                    playTimer = 15 * GameData.eventTable[5][1];
                 }
             } else if (mode == 1) {
                 if (animFrame % 15 == 0 && animFrame != 0) {
@@ -3218,10 +3218,10 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
 
                   actionLocked = false;
                   currentTask = -1;
-                  // Unmarking the entry and zeroing holdTimer lets findFreeTask claim this row
+                  // Unmarking the entry and zeroing playTimer lets findFreeTask claim this row
                   // again later.
                   taskDone[task] = false;
-                  holdTimer = 0;
+                  playTimer = 0;
                   clearKeyState();
                   clearTaskImages();
                }
@@ -3301,8 +3301,8 @@ public final class GameCanvas extends Canvas implements Runnable, Palette {
                      return index;
                   }
 
-                  // With column 1 equal to 4, this fires when holdTimer reaches 60.
-                  if (GameData.eventTable[index][4] == -1 && holdTimer == 15 * GameData.eventTable[index][1]) {
+                  // With column 1 equal to 4, this fires when playTimer reaches 60.
+                  if (GameData.eventTable[index][4] == -1 && playTimer == 15 * GameData.eventTable[index][1]) {
                      taskDone[index] = true;
                      return index;
                   }

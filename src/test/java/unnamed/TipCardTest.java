@@ -28,7 +28,7 @@ public class TipCardTest {
         dismissTipCard();
 
         // Card 5 shows after long play and opens the in-game menu.
-        GameCanvas.holdTimer = 15 * GameData.eventTable[5][1] - 1;
+        GameCanvas.playTimer = 15 * GameData.eventTable[5][1] - 1;
         waitFor("card 5", () -> GameCanvas.currentTask == 5, 5000);
         press(SOFT_LEFT);
         waitForScreen(21, 5000);
